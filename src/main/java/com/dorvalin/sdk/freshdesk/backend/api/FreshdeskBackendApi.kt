@@ -1,0 +1,49 @@
+package com.dorvalin.sdk.freshdesk.backend.api
+
+import com.dorvalin.sdk.freshdesk.backend.model.CommonResponse
+import com.dorvalin.sdk.freshdesk.backend.model.RegisterDevicePayload
+import com.dorvalin.sdk.freshdesk.backend.model.RegisterDeviceResponse
+import com.dorvalin.sdk.freshdesk.backend.model.RemoteConfig
+import com.dorvalin.sdk.freshdesk.backend.model.UnRegisterDevicePayload
+import com.dorvalin.sdk.freshdesk.logging.HaystackPayload
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Url
+
+internal interface FreshdeskBackendApi {
+
+    @POST(REGISTER_DEVICE_PATH)
+    suspend fun registerDevice(
+        @Path(SDK_ID_PARAM) sdkId: String,
+        @Path(VISITOR_ALIAS_PARAM) visitorId: String,
+        @Body registerDevicePayload: RegisterDevicePayload
+    ): CommonResponse<RegisterDeviceResponse>
+
+    @POST(DEREGISTER_DEVICE_PATH)
+    suspend fun deregisterDevice(
+        @Path(SDK_ID_PARAM) sdkId: String,
+        @Path(VISITOR_ALIAS_PARAM) visitorId: String,
+        @Body unregisterDevicePayload: UnRegisterDevicePayload
+    ): CommonResponse<String>
+
+    @POST
+    suspend fun postHaystackLog(
+        @Url haystackUrl: String,
+        @Header("X-Auth-Token") token: String,
+        @Body haystackPayload: HaystackPayload
+    ): Response<Unit>
+
+    @GET(CONFIG_PATH)
+    suspend fun fetchConfig(@Path(SDK_ID_PARAM) sdkId: String): CommonResponse<RemoteConfig>
+
+    /**
+     * This is an absolute URL, so the base host is ignored, but the client's interceptors still
+     * run.
+     */
+    @GET(REMOTE_CONFIG_URL)
+    suspend fun fetchDefaultConfig(): CommonResponse<RemoteConfig>
+}

@@ -1,0 +1,8 @@
+package com.dorvalin.sdk.freshdesk.core
+
+/**
+ * Its only callback reports a locale change made by the web view itself.
+ */
+internal interface FreshdeskWebviewListener {
+  fun onLocaleChangedByWebView()
+}

@@ -1,0 +1,1 @@
+package com.dorvalin.sdk.freshdesk.data

@@ -1,0 +1,67 @@
+package com.dorvalin.sdk.freshdesk.data
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import com.dorvalin.sdk.freshdesk.backend.model.RemoteConfig
+import com.dorvalin.sdk.freshdesk.data.content.toWireContentMap
+import com.google.gson.Gson
+import javax.inject.Inject
+
+class WidgetConfigProvider @Inject constructor(
+    context: Context,
+    var sdkConfig: SDKConfig,
+    private val remoteConfigProvider: () -> RemoteConfig,
+    private val gson: Gson,
+) {
+
+    /**
+     * A failed lookup leaves this null, so the version shows as UNKNOWN in both the user agent and
+     * appId.
+     */
+    private val packageInfo: PackageInfo? = try {
+        context.packageManager.getPackageInfo(context.packageName, 0)
+    } catch (e: PackageManager.NameNotFoundException) {
+        null
+    }
+
+    /**
+     * This is built once at construction, so updateSdkConfig never changes it.
+     */
+    private val sdkEnvironment = SDKEnvironment(
+        userAgent = "$FRESHDESK_SDK/2.2.0 " +
+            "(Android; ${Build.VERSION.RELEASE}; ${Build.MODEL}; " +
+            "${packageInfo?.versionName ?: UNKNOWN}; ${context.packageName})",
+        deviceMeta = DeviceMeta(
+            appId = packageInfo?.versionName ?: UNKNOWN,
+            sdkVersion = "2.2.0"
+        )
+    )
+
+    /**
+     * A new config is built on each call, reading sdkConfig and the remote config at that time, so
+     * a config set by updateSdkConfig shows up on the next call.
+     */
+    fun getWidgetConfig(): WebWidgetConfig = WebWidgetConfig(
+        token = sdkConfig.token,
+        host = sdkConfig.host,
+        webchatId = remoteConfigProvider().webChatConfig.webchatId,
+        userToken = sdkConfig.jwt,
+        contactProperties = ContactProperties(locale = sdkConfig.locale),
+        config = WebWidgetConfig.Config(
+            content = sdkConfig.contentConfiguration?.toWireContentMap(gson) ?: emptyMap(),
+            headerProperty = hashMapOf<String, Any>().apply {
+                putAll(sdkConfig.headerProps)
+                // This is put after putAll so the button is always hidden, even if headerProps
+                // gives this key another value.
+                put(HIDE_CHAT_BUTTON, true)
+            }
+        ),
+        sdkEnv = sdkEnvironment
+    )
+
+    fun updateSdkConfig(newConfig: SDKConfig) {
+        sdkConfig = newConfig
+    }
+}

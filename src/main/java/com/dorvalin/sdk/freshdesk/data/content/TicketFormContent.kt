@@ -1,0 +1,16 @@
+package com.dorvalin.sdk.freshdesk.data.content
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * title matches its JSON key directly, and the other keys are snake_case.
+ */
+internal data class TicketFormContent(
+    val title: String? = null,
+    @SerializedName("list_title")
+    val listTitle: String? = null,
+    @SerializedName("submit_btn_title")
+    val submitBtnTitle: String? = null,
+    @SerializedName("confirmation_message")
+    val confirmationMessage: String? = null,
+)

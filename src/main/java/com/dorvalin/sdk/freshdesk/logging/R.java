@@ -1,0 +1,6 @@
+package com.dorvalin.sdk.freshdesk.logging;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,65 @@
+package com.obsatix.im.view.blog;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.obsatix.im.model.LanguageManager;
+
+import java.util.HashMap;
+
+/**
+ * Two fixed tabs. Position is an index into both arrays below, so they must keep the same length
+ * and order.
+ */
+public class BlogNoticeMsgPagerAdapter extends FragmentPagerAdapter {
+
+    // 100: "reply me" tab, 101: "at me" tab
+    private final int[] mTabDataType = {100, 101};
+    private final String[] mTabName = {"blog_reply_me_label", "blog_at_me_label"};
+
+    final int PAGE_COUNT = mTabDataType.length;
+
+    /**
+     * Caches one fragment per position, so repeat getItem calls return the live page that
+     * BlogNoticeMsgFragment reaches through it.
+     */
+    private HashMap<Integer,BlogNoticeMsgPageFragment> mPageItems = new HashMap<Integer,BlogNoticeMsgPageFragment>();
+
+    public BlogNoticeMsgPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment;
+        if(mPageItems.containsKey(position))
+        {
+            fragment = mPageItems.get(position);
+        }
+        else
+        {
+            BlogNoticeMsgPageFragment frag = BlogNoticeMsgPageFragment.newInstance(mTabDataType[position]);
+            mPageItems.put(position, frag);
+            fragment = frag;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return LanguageManager.getLangByKey(mTabName[position]);
+    }
+
+    public int getTabDataType(int position)
+    {
+        // Position must be in 0..PAGE_COUNT-1, or this throws ArrayIndexOutOfBoundsException.
+        return mTabDataType[position];
+    }
+}

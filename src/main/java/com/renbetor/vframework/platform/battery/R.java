@@ -1,0 +1,6 @@
+package com.renbetor.vframework.platform.battery;
+
+public final class R {
+    private R() {
+    }
+}

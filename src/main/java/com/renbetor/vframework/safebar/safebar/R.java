@@ -1,0 +1,6 @@
+package com.renbetor.vframework.safebar.safebar;
+
+public final class R {
+    private R() {
+    }
+}
