@@ -281,7 +281,7 @@ public class PrivacyDialog extends Dialog {
         // On this channel the page opens in an in-app dialog instead. This dialog is hidden rather
         // than dismissed, so it stays alive and is shown again when the page closes.
         if (publishChannel == "ams_cn_oppo") {
-            PrivacyOppoAlertDialog dialog = new PrivacyOppoAlertDialog(getContext());
+            PrivacyAlertDialog dialog = new PrivacyAlertDialog(getContext());
             dialog.setUrl(url);
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override

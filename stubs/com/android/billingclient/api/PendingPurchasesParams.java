@@ -1,0 +1,22 @@
+/*
+ * Part of the stand-in for the Google Play Billing library (the store service is not rebuilt here).
+ * The stand-in never reaches a store: setup, queries and the purchase flow answer with a non-OK
+ * result, so nothing is ever bought.
+ */
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder enableOneTimeProducts() {
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams();
+        }
+    }
+}

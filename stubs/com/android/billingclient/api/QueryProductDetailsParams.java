@@ -1,0 +1,56 @@
+/*
+ * Part of the stand-in for the Google Play Billing library (the store service is not rebuilt here).
+ * The stand-in never reaches a store: setup, queries and the purchase flow answer with a non-OK
+ * result, so nothing is ever bought.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    private List<Product> productList;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+        public Builder setProductList(List<Product> productList) {
+            params.productList = productList;
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return params;
+        }
+    }
+
+    public static final class Product {
+        private String productId;
+        private String productType;
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private final Product product = new Product();
+
+            public Builder setProductId(String productId) {
+                product.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                product.productType = productType;
+                return this;
+            }
+
+            public Product build() {
+                return product;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Part of the LINE SDK stand-in (LINE sign-in is not rebuilt here). */
+package com.linecorp.linesdk;
+
+public class LineAccessToken {
+    private final String tokenString;
+
+    public LineAccessToken(String tokenString) {
+        this.tokenString = tokenString;
+    }
+
+    public String getTokenString() {
+        return tokenString;
+    }
+}
