@@ -322,12 +322,12 @@ public class GameActivity extends UnityPlayerActivity {
 
     public static void PushNotification(int notifyid, int triggerTime, String title, String content) {
         Log.d("HGPush", "call PushNotification");
-        PushHelper.getInstance().pushNotification(notifyid, triggerTime, "", title, content);
+        PushHelper.getInstance().pushNotification(notifyid, triggerTime, title, content, "");
     }
 
     public static void RepeatNotification(int notifyid, int triggerFirstTime, String title, String content, int repeatInterval) {
         Log.d("HGPush", "call RepeatNotification");
-        PushHelper.getInstance().pushNotification(notifyid, triggerFirstTime, "", title, content, repeatInterval);
+        PushHelper.getInstance().pushNotification(notifyid, triggerFirstTime, title, content, "", repeatInterval);
     }
 
     public static void CancelNotification(int notifyid) {

@@ -148,7 +148,7 @@ public class PushHelper {
                             // No rationale and no earlier request record means this is the first
                             // ask. With a record present, the system will not show the dialog
                             // again, so the state is treated as denied.
-                            if (!RequsetPermissionHelper.HasRequestPermissionLog(mAppContext, Manifest.permission.POST_NOTIFICATIONS)) {
+                            if (!RequsetPermissionHelper.HasRequestPermissionLog(mAppContext, REQUEST_PUSH_PERMISSION)) {
                                 this.RequestPushPermission();
                             } else {
                                 if (DEBUG) {
