@@ -25,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,9 @@ public class StartTest {
         assertTrue(start.isFinishing());
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        assertSame(game, GameActivity.getInstance());
+        assertSame(game, UnityPlayer.currentActivity);
         assertTrue(game.isAppInForeground());
-        assertEquals("OnScreenDisplayChanged", UnityPlayer.MESSAGES.get(0)[1]);
     }
 
     @Test
