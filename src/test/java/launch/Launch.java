@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.cocos2dx.ext.Native;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -27,11 +29,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import servers.AnalyticsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,28 +44,30 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the app as Android would, under Robolectric. It creates
  * the Application, starts the launcher activity (or -Dactivity=class) to resumed, follows the
  * activities that it starts in turn (-Dagree=true taps "agree" on a consent dialog first), then
- * prints the windows' view trees and the Unity messages, and writes target/screen.png.
+ * prints the windows' view trees, the Unity messages and the events that reached the analytics
+ * replacement server, and writes target/screen.png.
  * -Dapplication=class starts another Application than the manifest's; -Dlog=true prints the log.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+        static {
+            String application = System.getProperty("application", "");
+            if (!application.isEmpty()) {
+                try {
+                    // read when the runner is made, so it is set before
+                    ReflectionHelpers.setStaticField(DeprecatedTestRunnerDefaultConfigProvider.class, "globalConfig",
+                            new Config.Builder().setApplication(Class.forName(application, false, Runner.class.getClassLoader())
+                                    .asSubclass(Application.class)).build());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
         }
 
-        @Override
-        protected Config buildGlobalConfig() {
-            String application = System.getProperty("application", "");
-            if (application.isEmpty()) {
-                return super.buildGlobalConfig();
-            }
-            try {
-                return new Config.Builder().setApplication(Class.forName(application).asSubclass(Application.class)).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(e);
-            }
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
         }
     }
 
@@ -81,6 +88,9 @@ public class Launch {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
+        // the servers that the app's hosts point at in runs, on this machine
+        AnalyticsServer analytics = new AnalyticsServer();
+        System.setProperty("org.obsatix.eventLogUrl", analytics.url());
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         String name = System.getProperty("activity", "");
@@ -122,7 +132,17 @@ public class Launch {
         for (String[] message : UnityPlayer.MESSAGES) {
             System.out.println(message[0] + "." + message[1] + " " + message[2]);
         }
+        System.out.println("== cocos2d-x engine notifications (" + Native.NOTIFICATIONS.size() + ")");
+        for (String[] notification : Native.NOTIFICATIONS) {
+            System.out.println(notification[0] + " " + notification[1]);
+        }
         writePng(windows);
+        Thread.sleep(500);
+        System.out.println("== analytics events (" + analytics.events.size() + ")");
+        for (Object event : analytics.events) {
+            System.out.println(event);
+        }
+        analytics.stop();
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
-import com.obsatix.PayGoogle;
+import com.obsatix.iap.PayGoogle;
 import com.obsatix.publish.GlobalPublishImpl;
 import com.obsatix.util.IabBroadcastReceiver;
 import com.google.android.gms.GoogleGameServiceHelper;
@@ -150,7 +150,7 @@ public class EmpireActivity extends CommonActivity {
                 @Override
                 public void receivedBroadcast() {
                     if (m_payment != null)
-                        m_payment.queryPurchaseOrder();
+                        m_payment.DoQueryPurchaseOrder();
                     
                     Log.d("HG", "HG IabBroadcastListener");
                 }

@@ -178,7 +178,7 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
 			public void run() {
 				try {
 					if (IF.getInstance().m_payment != null) {
-						IF.getInstance().m_payment.queryPurchaseOrder();
+						IF.getInstance().m_payment.DoQueryPurchaseOrder();
 					}
 					Log.d("AMS", "queryPurchaseOrder finish");
 				} catch (Exception e) {

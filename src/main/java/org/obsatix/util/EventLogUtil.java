@@ -28,7 +28,8 @@ public class EventLogUtil {
     public static final String CATEGORY_PLATFORM_LOGIN      = "platform_login";
     public static final String CATEGORY_DEBUG               = "debug";
 
-    private static final String EVENT_URL = "http://analytics.studio.example/GMTool/clientLogCallback.php";
+    /** The analytics host; the setting org.obsatix.eventLogUrl (a system property) points it elsewhere. */
+    private static final String EVENT_URL = System.getProperty("org.obsatix.eventLogUrl", "http://analytics.studio.example/GMTool/clientLogCallback.php");
     private static final String TAG = "EventLogUtil";
     private static final String EVENT_LOG_PREF = "event_log_pref";
     private static final String PREF_KEY_EVENT_LOG_DID = "event_log_did"; // device id key in EVENT_LOG_PREF

@@ -1,7 +1,7 @@
 package com.obsatix.im.view.blog;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
