@@ -24,7 +24,7 @@ internal data class LogEntry(
         get() = null
 
     // Only the "priority" criterion is supported; any other key rejects the entry.
-    override fun applySamplingCriteria(criteria: Map<String, String?>): Boolean =
+    override fun applySamplingCriteria(criteria: Map<String, String>): Boolean =
         if (criteria.isEmpty()) true else criteria.all { (key, value) ->
             when (key) {
                 "priority" -> level == value

@@ -20,7 +20,7 @@ internal data class LogSession(
      * Non-empty criteria only log a warning. A session always passes criteria, so only the
      * sampling rate can drop it.
      */
-    override fun applySamplingCriteria(criteria: Map<String, String?>): Boolean {
+    override fun applySamplingCriteria(criteria: Map<String, String>): Boolean {
         if (criteria.isNotEmpty()) Log.w("Logger", "Log session is sampled only based on sampling rate" +
                 ". Custom criteria will not be applied.")
         return true

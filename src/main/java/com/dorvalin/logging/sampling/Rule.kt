@@ -2,7 +2,7 @@ package com.dorvalin.logging.sampling
 
 import kotlin.ranges.coerceAtMost
 
-internal data class Rule(
+data class Rule(
     val samplingRate: Float,
     val samplingCriteria: Map<String, String>?,
 ) {

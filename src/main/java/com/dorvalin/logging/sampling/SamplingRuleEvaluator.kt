@@ -3,7 +3,7 @@ package com.dorvalin.logging.sampling
 /**
  * Decides whether a particular EAP should be logged based on rules.
  */
-internal interface SamplingRuleEvaluator {
+interface SamplingRuleEvaluator {
     /**
      * Rules without criteria act as a gate. When any exist, at least one must pass decide() before
      * criteria rules are considered. If there are no criteria rules, passing the gate is enough to
@@ -15,7 +15,7 @@ internal interface SamplingRuleEvaluator {
 
         // If there are criteria-less rules and none of them is sampled, default to no sampling
         if (rules.any { it.samplingCriteria.isNullOrEmpty() } &&
-            rules.none { it.samplingCriteria.isNullOrEmpty() && it.decide(getUniqueId()) }) return false
+            rules.none { it.samplingCriteria.isNullOrEmpty() && it.decide(uniqueId) }) return false
         
         val criteriaRuleList = rules.filter { !it.samplingCriteria.isNullOrEmpty() }
         if (criteriaRuleList.isEmpty()) return true
@@ -30,7 +30,7 @@ internal interface SamplingRuleEvaluator {
                                         // applySamplingCriteria runs first, so decide() is called
                                         // only for rules whose criteria match. Any one matching
                                         // rule that passes decide() causes sampling.
-                                        applySamplingCriteria(it.samplingCriteria!!) && it.decide(getUniqueId())
+                                        applySamplingCriteria(it.samplingCriteria!!) && it.decide(uniqueId)
                                     }
                                 }
     }
@@ -55,7 +55,7 @@ internal interface SamplingRuleEvaluator {
     /**
      * Returns the ID of the rule
      */
-    fun getRuleId(): String
+    val ruleId: String
 
-    fun getUniqueId(): String
+    val uniqueId: String?
 }

@@ -16,7 +16,7 @@ import com.dorvalin.logging.log.LogTypeConverter
  *
  * Note: The session metadata map is stored as json in the database.
  */
-class LogSessionDaoImpl(
+internal class LogSessionDaoImpl(
     private val __db: SDKDatabase
 ) : LogSessionDao {
     private val __insertionAdapterOfLogSession: EntityInsertionAdapter<LogSession>

@@ -9,13 +9,13 @@ import com.dorvalin.logging.log.LogSession
     entities = [LogSession::class, LogEntry::class],
     version = SDKDatabase.VERSION
 )
-abstract class SDKDatabase : RoomDatabase() {
+internal abstract class SDKDatabase : RoomDatabase() {
     companion object {
         /**
          * Room compares this with the version stored on the device. Changing either entity's
          * columns requires raising it.
          */
-        const val VERSION = 0
+        const val VERSION = 3
     }
 
     abstract fun getLogEntryDao(): LogEntryDao

@@ -8,7 +8,7 @@ import com.dorvalin.logging.log.LogSession
 /**
  * Insert adapter for LogSession
  */
-class SessionInsertAdapter : EntityInsertionAdapter<LogSession> {
+internal class SessionInsertAdapter : EntityInsertionAdapter<LogSession> {
     private val dao: LogSessionDaoImpl
     constructor(dao: LogSessionDaoImpl, `__db`: RoomDatabase) : super(`__db`) {
         this.dao = dao

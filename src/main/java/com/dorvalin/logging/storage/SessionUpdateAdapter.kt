@@ -8,7 +8,7 @@ import com.dorvalin.logging.log.LogSession
 /**
  * Update adapter for LogSession
  */
-class SessionUpdateAdapter : EntityDeletionOrUpdateAdapter<LogSession> {
+internal class SessionUpdateAdapter : EntityDeletionOrUpdateAdapter<LogSession> {
     private val dao: LogSessionDaoImpl
     constructor(dao: LogSessionDaoImpl, `__db`: RoomDatabase) : super(`__db`) {
         this.dao = dao

@@ -18,4 +18,4 @@ import kotlin.reflect.KClass
 /**
  * Dagger uses the Class of this value as the map key that createWorker looks up.
  */
-annotation class WorkManagerKey(val value: KClass<out ListenableWorker?>)
+annotation class WorkManagerKey(val value: KClass<out ListenableWorker>)

@@ -3,6 +3,6 @@ package com.dorvalin.sdk.freshdesk.core
 /**
  * Its only callback reports a locale change made by the web view itself.
  */
-internal interface FreshdeskWebviewListener {
+interface FreshdeskWebviewListener {
   fun onLocaleChangedByWebView()
 }

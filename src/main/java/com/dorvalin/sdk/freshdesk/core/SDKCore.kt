@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class SDKCore @Inject constructor() : SDKPublicAPI {
+internal class SDKCore @Inject constructor() : SDKPublicAPI {
 
     lateinit var sdkComponent: SDKComponent
 
@@ -118,7 +118,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
      * Only a FAILED remote config state produces the retry instructions. Every other state,
      * including success, is reported as still starting.
      */
-    private fun describeInitState(): String = when (remoteConfigManager.getRcState().value) {
+    private fun describeInitState(): String = when (remoteConfigManager.rcState.value) {
         RemoteConfigManager.RCState.FAILED ->
             "Freshdesk SDK failed to initialize. Check network connectivity and that your " +
                 "SDK configuration is valid, then call FreshdeskSDK.initialize(context, " +
@@ -142,13 +142,13 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
     private fun setupStateObserver() {
         sdkScope.dispatchMain {
             launch {
-                sdkStateMachine.getStateFlow().collect { state ->
+                sdkStateMachine.stateFlow.collect { state ->
                     when (state) {
                         is SDKState.RCReady -> {
                             // The widget is loaded only when the remote config permits it;
                             // otherwise the state stays RCReady.
-                            if (state.isLoadWidget()) {
-                                sdkWebView.loadWidget()
+                            if (state.loadWidget) {
+                                sdkWebView.loadInitialContent()
                             }
                         }
                         is SDKState.WidgetLoaded.Ready -> {
@@ -168,7 +168,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
     }
 
     override fun getUser(onFailure: ((Throwable) -> Unit)?, userCallback: (User) -> Unit) {
-        widgetJs.getUser().fetch { result ->
+        widgetJs.user.get { result ->
             this.onUserFetched(userCallback, onFailure, result)
         }
     }
@@ -205,7 +205,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         sdkScope.dispatchMain {
             launch {
                 try {
-                    sdkStateMachine.getStateFlow()
+                    sdkStateMachine.stateFlow
                         .first { state -> state is SDKState.WidgetLoaded.Ready }
 
                     Timber.logInfo("FreshdeskSDK", "SDK is initialized and ready to use.")
@@ -272,7 +272,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         // The visitor token response must have the shape {"data":{"token":"..."}}. For example,
         // {"data":{"token":"abc"}} yields "abc". If "data" or "token" is missing, this throws
         // inside the callback.
-        widgetJs.getVisitorToken { result ->
+        widgetJs.getToken { result ->
             val authToken = result.getOrNull()
             if (authToken != null) {
                 val visitorToken =
@@ -287,12 +287,12 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
                 backendConfigProvider.updateUserSession(user.alias, visitorToken)
 
                 // The JWT is forwarded to the backend only when the SDK config holds one.
-                val jwtToken = widgetConfigProvider.getSdkConfig().jwt
+                val jwtToken = widgetConfigProvider.sdkConfig.jwt
                 if (jwtToken != null) {
                     backendConfigProvider.updateJwt(jwtToken)
                 }
 
-                notificationManager.registerPushToken()
+                notificationManager.uploadPushToken()
             } else {
                 Timber.e("Visitor token is null")
             }
@@ -301,10 +301,8 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
 
     private fun onScriptLoaded(event: Event) {
         Timber.logDebug("FreshdeskSDK", "Setting up listeners...")
-        widgetJs.registerListeners()
         // These listeners are set up again every time the "widget:scriptLoaded" event arrives.
-        widgetJs.getUser().setupListeners()
-        widgetJs.getTicket().setupListeners()
+        widgetJs.registerListeners()
     }
 
     private fun ignoreError(it: String) {}
@@ -332,11 +330,11 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
                 .setRemoteConfigProvider { getRemoteConfigOrThrow() }
                 .build()
 
-        widgetComponent = sdkComponent.widgetComponentBuilder().build()
+        widgetComponent = sdkComponent.widgetComponentBuilder.build()
         // Every @Inject field becomes usable only after this line. Any code that touches them
         // earlier throws UninitializedPropertyAccessException, even though sdkComponent is already
         // set.
-        sdkComponent.inject2(this)
+        sdkComponent.inject(this)
 
         // uprootAll comes first so a reinitialization does not leave the previous trees planted
         // and log every line twice.
@@ -381,11 +379,11 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         // InitFailed reinitializes the widget with it, JWTExpired and Ready update the current
         // user, and any other state ignores the call. If there is no JWT yet, the local Freshdesk
         // DB is reset first and the widget is then reinitialized with the token.
-        if (!widgetConfigProvider.getWidgetConfig().getJwtAuthToken().isNullOrEmpty()) {
-            val currentState = sdkStateMachine.getState()
+        if (!widgetConfigProvider.getWidgetConfig().jwtAuthToken.isNullOrEmpty()) {
+            val currentState = sdkStateMachine.state
             if (currentState is SDKState.WidgetLoaded.InitFailed) {
                 widgetConfigProvider.updateSdkConfig(
-                    widgetConfigProvider.getSdkConfig().copy(jwt = jwt)
+                    widgetConfigProvider.sdkConfig.copy(jwt = jwt)
                 )
                 backendConfigProvider.updateJwt(jwt)
                 widgetJs.reInit(
@@ -398,21 +396,21 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
                 currentState !is SDKState.WidgetLoaded.JWTExpired &&
                 currentState !is SDKState.WidgetLoaded.Ready
             ) {
-                Timber.d("Current SDK State(${sdkStateMachine.getState()}). Cannot invoke this method now!")
+                Timber.d("Current SDK State(${sdkStateMachine.state}). Cannot invoke this method now!")
                 return
             }
 
             widgetJs
-                .getUser()
+                .user
                 .update(JwtTokenWrapper(jwt).toJson()) { result ->
                     this.onJwtUpdated(result)
                 }
             return
         }
 
-        notificationManager.resetFreshdeskDB { _ ->
+        notificationManager.unregisterFromNotifications { _ ->
             widgetConfigProvider.updateSdkConfig(
-                widgetConfigProvider.getSdkConfig().copy(jwt = jwt)
+                widgetConfigProvider.sdkConfig.copy(jwt = jwt)
             )
             backendConfigProvider.updateJwt(jwt)
             widgetJs.reInit(
@@ -448,7 +446,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
     }
 
     private fun updateUserProperties(customProperties: Map<String, Any?>) {
-        widgetJs.getUser().update(gson.toJson(customProperties)) { result ->
+        widgetJs.user.update(gson.toJson(customProperties)) { result ->
             this.onUserPropertiesUpdated(result)
         }
     }
@@ -485,7 +483,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
 
     override fun dismissFreshdeskViews() {
         // Closing is a no-op unless the widget is Ready.
-        if (sdkStateMachine.getStateFlow().value is SDKState.WidgetLoaded.Ready) {
+        if (sdkStateMachine.stateFlow.value is SDKState.WidgetLoaded.Ready) {
             widgetJs.close()
         }
     }
@@ -507,12 +505,12 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         // While SDKWebViewActivity is running, the incoming message is not passed to the
         // notification manager.
         if (!SDKWebViewActivity.isRunning()) {
-            notificationManager.handleNotification(messageData)
+            notificationManager.showNotification(messageData)
         }
     }
 
     override fun isFreshdeskSDKNotification(messageData: Map<String, String>): Boolean {
-        return notificationManager.isFreshdeskNotification(messageData)
+        return notificationManager.isFromFreshdeskUser(messageData)
     }
 
     override fun openKnowledgeBase(context: Context) {
@@ -522,7 +520,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
 
     override fun openSupport(context: Context) {
         context.launchWebView()
-        widgetJs.openHome()
+        widgetJs.open()
     }
 
     override fun openTopic(context: Context, topicName: String?, topicId: String?) {
@@ -563,7 +561,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         preferences.setDeviceToken(deviceToken)
     }
 
-    override fun setTicketProperties(properties: Map<String, Any?>) {
+    override fun setTicketProperties(properties: Map<String, Any>) {
         // Whether the update runs is decided by jwtHelper, which receives the localized error text
         // to use when it does not.
         jwtHelper.runUnlessAuthEnforced(
@@ -573,7 +571,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         }
     }
 
-    override fun setUserProperties(properties: Map<String, Any?>) {
+    override fun setUserProperties(properties: Map<String, Any>) {
         jwtHelper.runUnlessAuthEnforced(
             sdkContext.getString(R.string.properties_update_jwt_enforced_error)
         ) {
@@ -582,38 +580,38 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
     }
 
     private fun updateTicketProperties(ticketProperties: Map<String, Any?>) {
-        widgetJs.getTicket().setProperties(gson.toJson(ticketProperties))
+        widgetJs.ticket.setProperties(gson.toJson(ticketProperties))
     }
 
     override fun resetUser(onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
-        notificationManager.resetFreshdeskDB { _ ->
-            if (!widgetConfigProvider.getSdkConfig().jwt.isNullOrEmpty()) {
+        notificationManager.unregisterFromNotifications { _ ->
+            if (!widgetConfigProvider.sdkConfig.jwt.isNullOrEmpty()) {
                 widgetConfigProvider.updateSdkConfig(
-                    widgetConfigProvider.getSdkConfig().copy(jwt = null)
+                    widgetConfigProvider.sdkConfig.copy(jwt = null)
                 )
                 backendConfigProvider.updateJwt("")
             }
-            widgetJs.getUser().reset { result ->
+            widgetJs.user.clear { result ->
                 this.onResetUserResult(result, onSuccess, onFailure)
             }
         }
     }
 
-    override fun trackEvent(eventName: String, eventData: Map<String, Any?>) {
+    override fun trackEvent(eventName: String, eventData: Map<String, Any>) {
         // Gson by default omits null map values, so {"a":1,"b":null} is sent as {"a":1}.
         val jsonObject = gson.toJsonTree(eventData).asJsonObject
         widgetJs.trackEvent(eventName, jsonObject.toString())
     }
 
-    override fun setContentConfiguration(configuration: ContentConfiguration) {
+    override fun setContentConfiguration(configuration: ContentConfiguration?) {
         // The config is always updated. A live reinit is attempted only in Ready or InitFailed,
         // and a reinit failure is logged rather than thrown. In any other state the new content
         // waits for the next widget load.
         widgetConfigProvider.updateSdkConfig(
-            widgetConfigProvider.getSdkConfig().copy(content = configuration)
+            widgetConfigProvider.sdkConfig.copy(contentConfiguration = configuration)
         )
 
-        val stateAtCall = sdkStateMachine.getState()
+        val stateAtCall = sdkStateMachine.state
         if (
             stateAtCall is SDKState.WidgetLoaded.Ready ||
             stateAtCall is SDKState.WidgetLoaded.InitFailed
@@ -640,7 +638,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
      * The Ready branch throws through error(). Callers must rule out Ready before asking for a
      * reason, as runWhenReady does.
      */
-    private fun getNotReadyReason(): String = when (val state = sdkStateMachine.getState()) {
+    private fun getNotReadyReason(): String = when (val state = sdkStateMachine.state) {
         is SDKState.WidgetLoaded.Ready ->
             error("Checked caller: widget is ready")
 
@@ -673,7 +671,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         // This check runs first because sdkStateMachine is a lateinit field that is unusable
         // before initialize.
         requireInitialized()
-        if (sdkStateMachine.getState() is SDKState.WidgetLoaded.Ready) {
+        if (sdkStateMachine.state is SDKState.WidgetLoaded.Ready) {
             block()
             return
         }
@@ -690,7 +688,7 @@ class SDKCore @Inject constructor() : SDKPublicAPI {
         requireInitialized()
         // Calls that need only the remote config may run from RCPending onward, without waiting
         // for the widget.
-        if (sdkStateMachine.getState().isAtLeast(SDKState.RCPending)) {
+        if (sdkStateMachine.state.isAtLeast(SDKState.RCPending)) {
             block()
             return
         }

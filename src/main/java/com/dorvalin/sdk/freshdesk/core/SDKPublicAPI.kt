@@ -11,7 +11,8 @@ import com.dorvalin.sdk.freshdesk.notification.NotificationConfig
  * Host-facing entry points of the SDK.
  */
 interface SDKPublicAPI {
-    var freshdeskUserInteractionListener: FreshdeskUserInteractionListener?
+    fun getFreshdeskUserInteractionListener(): FreshdeskUserInteractionListener?
+    fun setFreshdeskUserInteractionListener(freshdeskUserInteractionListener: FreshdeskUserInteractionListener?)
     fun authenticateAndUpdate( jwt: String)
     fun dismissFreshdeskViews()
     /**
@@ -22,13 +23,13 @@ interface SDKPublicAPI {
     fun handleFCMNotification(messageData: Map<String, String>)
     fun openKnowledgeBase(context: Context)
     fun openSupport(context: Context)
-    fun openTopic(context: Context, topicName: String, topicId: String)
+    fun openTopic(context: Context, topicName: String?, topicId: String?)
     /**
-     * Both callbacks are nullable, so a caller may ignore either outcome.
+     * Both outcomes reach the caller.
      */
-    fun resetUser(onSuccess: ((String) -> Unit)?, onFailure: ((String) -> Unit)?)
-    fun setContentConfiguration(configuration: ContentConfiguration)
-    fun setLinkHandler(linkHandler: FreshDeskSDKLinkHandler)
+    fun resetUser(onSuccess: (String) -> Unit, onFailure: (String) -> Unit)
+    fun setContentConfiguration(configuration: ContentConfiguration?)
+    fun setLinkHandler(linkHandler: FreshDeskSDKLinkHandler?)
     @Suppress("unused")
     fun setNotificationConfig(config: NotificationConfig)
     @Suppress("unused")
@@ -44,9 +45,9 @@ interface SDKPublicAPI {
 
     // Version properties
     @Suppress("unused")
-    val SDKVersionCode: Int
+    fun getSDKVersionCode(): Int
     @Suppress("unused")
-    val SDKVersionName: String
+    fun getSDKVersionName(): String
     @Suppress("unused")
-    val SDKBuildID: String
+    fun getSDKBuildID(): String
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
  * disposed.
  */
 @Singleton
-class WidgetEventPublisher @Inject constructor(
+internal class WidgetEventPublisher @Inject constructor(
     private val bridge: WidgetToNativeBridge,
 ) {
     /**

@@ -10,7 +10,7 @@ import javax.inject.Singleton
  * the queue.
  */
 @Singleton
-class WidgetJS @Inject constructor(
+internal class WidgetJS @Inject constructor(
     jsEvaluator: SDKJSEvaluator,
     private val queueManager: WidgetQueueManager
 ) : FDWidgetInterfaceImpl(jsEvaluator) {

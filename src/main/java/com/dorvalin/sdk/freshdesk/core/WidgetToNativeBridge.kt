@@ -15,7 +15,7 @@ import javax.inject.Singleton
 import timber.log.Timber
 
 @Singleton
-class WidgetToNativeBridge @Inject constructor(
+internal class WidgetToNativeBridge @Inject constructor(
     private val scopes: SDKScope,
     private val widgetConfigProvider: WidgetConfigProvider
 ) : IWidgetToNativeBridge {

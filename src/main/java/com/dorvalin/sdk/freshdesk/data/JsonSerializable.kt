@@ -9,7 +9,7 @@ open class JsonSerializable {
     fun toJson(strict: Boolean = false): String = if (strict) {
         GsonProvider.getGson().toJson(this)
     } else {
-        GsonProvider.getPlainGson().toJson(this)
+        GsonProvider.getDefaultGson().toJson(this)
 
     }
 }

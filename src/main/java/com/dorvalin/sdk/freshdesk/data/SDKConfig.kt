@@ -6,7 +6,7 @@ import com.dorvalin.sdk.freshdesk.data.content.ContentConfiguration
 /**
  * uniqueId defaults to sdkID unless passed explicitly.
  */
-internal data class SDKConfig(
+data class SDKConfig(
     val token: String,
     val host: String,
     val sdkID: String,

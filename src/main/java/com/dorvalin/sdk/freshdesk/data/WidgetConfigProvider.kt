@@ -9,7 +9,7 @@ import com.dorvalin.sdk.freshdesk.data.content.toWireContentMap
 import com.google.gson.Gson
 import javax.inject.Inject
 
-class WidgetConfigProvider @Inject constructor(
+internal class WidgetConfigProvider @Inject constructor(
     context: Context,
     var sdkConfig: SDKConfig,
     private val remoteConfigProvider: () -> RemoteConfig,
@@ -30,11 +30,11 @@ class WidgetConfigProvider @Inject constructor(
      * This is built once at construction, so updateSdkConfig never changes it.
      */
     private val sdkEnvironment = SDKEnvironment(
-        userAgent = "$FRESHDESK_SDK/2.2.0 " +
+        mobileSDKCustomHeader = "$FRESHDESK_SDK/2.2.0 " +
             "(Android; ${Build.VERSION.RELEASE}; ${Build.MODEL}; " +
             "${packageInfo?.versionName ?: UNKNOWN}; ${context.packageName})",
         deviceMeta = DeviceMeta(
-            appId = packageInfo?.versionName ?: UNKNOWN,
+            appVersion = packageInfo?.versionName ?: UNKNOWN,
             sdkVersion = "2.2.0"
         )
     )
@@ -46,9 +46,9 @@ class WidgetConfigProvider @Inject constructor(
     fun getWidgetConfig(): WebWidgetConfig = WebWidgetConfig(
         token = sdkConfig.token,
         host = sdkConfig.host,
-        webchatId = remoteConfigProvider().webChatConfig.webchatId,
-        userToken = sdkConfig.jwt,
-        contactProperties = ContactProperties(locale = sdkConfig.locale),
+        widgetId = remoteConfigProvider().webChatConfig.webchatId,
+        jwtAuthToken = sdkConfig.jwt,
+        contactProperties = ContactProperties(language = sdkConfig.locale),
         config = WebWidgetConfig.Config(
             content = sdkConfig.contentConfiguration?.toWireContentMap(gson) ?: emptyMap(),
             headerProperty = hashMapOf<String, Any>().apply {
@@ -58,7 +58,7 @@ class WidgetConfigProvider @Inject constructor(
                 put(HIDE_CHAT_BUTTON, true)
             }
         ),
-        sdkEnv = sdkEnvironment
+        sdkEnvironment = sdkEnvironment
     )
 
     fun updateSdkConfig(newConfig: SDKConfig) {

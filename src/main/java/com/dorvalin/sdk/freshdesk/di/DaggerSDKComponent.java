@@ -38,7 +38,7 @@ import com.dorvalin.sdk.freshdesk.core.stateManagement.WidgetQueueManagerFactory
 import com.dorvalin.sdk.freshdesk.data.SDKConfig;
 import com.dorvalin.sdk.freshdesk.data.WidgetConfigProvider;
 import com.dorvalin.sdk.freshdesk.data.WidgetConfigProvider_Factory;
-import com.dorvalin.sdk.freshdesk.di.SDKWebViewActivityModule_SDKWebViewActivitySubcomponent.SDKWebViewActivitySubcomponent;
+import com.dorvalin.sdk.freshdesk.di.SDKWebViewActivityModule.SDKWebViewActivitySubcomponent;
 import com.dorvalin.sdk.freshdesk.logging.ConsoleLogTree;
 import com.dorvalin.sdk.freshdesk.logging.ConsoleLogTreeFactory;
 import com.dorvalin.sdk.freshdesk.logging.ProductionLogTree;
@@ -227,7 +227,7 @@ public final class DaggerSDKComponent {
       this.defaultSharedPreferencesProvider = DoubleCheck.provider(DefaultSharedPreferencesFactory.create(sharedPreferencesProvider, GsonFactory.create()));
       // Receives its own repository, because provideFreshdeskRepositoryImplProvider is not cached.
       // The same holds for the logger below.
-      this.notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(contextProvider, defaultSharedPreferencesProvider, (javax.inject.Provider) SDKScopeFactory.create(), (javax.inject.Provider) provideFreshdeskRepositoryImplProvider));
+      this.notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(contextProvider, (javax.inject.Provider) defaultSharedPreferencesProvider, (javax.inject.Provider) SDKScopeFactory.create(), (javax.inject.Provider) provideFreshdeskRepositoryImplProvider));
       this.freshdeskEventBroadcasterProvider = DoubleCheck.provider(FreshdeskEventBroadcasterFactory.create(contextProvider, notificationManagerProvider, GsonFactory.create(), widgetToNativeBridgeProvider));
       this.loggerProvider = DoubleCheck.provider(LoggerFactory.create(contextProvider, (javax.inject.Provider) provideFreshdeskRepositoryImplProvider));
       this.consoleLogTreeProvider = DoubleCheck.provider(ConsoleLogTreeFactory.create(sdkConfigProvider));

@@ -93,3 +93,10 @@ internal inline fun logVerbose(message: () -> String) {
 internal inline fun logWarning(message: () -> String) {
     Timber.w(message())
 }
+
+/**
+ * A debug line under the given tag.
+ */
+internal fun Timber.Forest.d(tag: String, message: String) {
+    logWithPriority(Log.DEBUG, tag, message)
+}

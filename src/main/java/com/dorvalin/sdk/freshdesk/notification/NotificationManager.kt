@@ -23,7 +23,7 @@ import javax.inject.Singleton
 import timber.log.Timber
 
 @Singleton
-public class NotificationManager @Inject constructor(
+internal class NotificationManager @Inject constructor(
   private val context: Context,
   private val preferences: Preferences,
   private val sdkScope: Scope,
@@ -65,17 +65,17 @@ public class NotificationManager @Inject constructor(
    */
   internal fun uploadPushToken() {
     // A stored device id means registration already succeeded, so the token is not sent again.
-    preferences.deviceId?.let {
+    preferences.getDeviceId()?.let {
       Timber.i("Device already registered with id: $it")
       return
     }
-    val deviceToken = preferences.deviceToken
+    val deviceToken = preferences.getDeviceToken()
     if (deviceToken != null) {
       sdkScope.dispatchIo {
         freshdeskRepository.registerDevice(deviceToken).onSuccess {
           Timber.logInfo("FreshdeskSDK", "Uploaded FCM token to server successfully!")
           // Stored only on success, so after a failure the next call tries again.
-          preferences.deviceId = it
+          preferences.setDeviceId(it)
         }.onFailure {
           Timber.logError("FreshdeskSDK", "Failed to send push token to server!! : ${it.message}")
         }
@@ -222,10 +222,10 @@ public class NotificationManager @Inject constructor(
   public fun unregisterFromNotifications(callback: ((success: Boolean) -> Unit)? = null) {
     sdkScope.dispatchIo {
       // Unregister from sdk server
-      preferences.deviceId?.let { deviceId ->
+      preferences.getDeviceId()?.let { deviceId ->
         freshdeskRepository.unregisterDevice(deviceId).let {
           // Cleared whatever the server answered; the callback carries the actual result.
-          preferences.deviceId = null
+          preferences.setDeviceId(null)
           callback?.invoke(it.isSuccess)
           return@dispatchIo
         }

@@ -13,7 +13,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        FreshdeskSDK.freshdeskUserInteractionListener?.onUserInteraction()
+        FreshdeskSDK.getFreshdeskUserInteractionListener()?.onUserInteraction()
     }
 
     /**

@@ -78,7 +78,7 @@ internal class SDKWebView @Inject constructor(
         // Downloads are handed to the link handler, or opened externally when none is set.
         setDownloadListener { url, _, _, _, _ ->
             runOnMainThread {
-                FreshdeskSDK.sdkCore.linkHandler?.handleLink(url)
+                FreshdeskSDK.sdkCore.getLinkHandler()?.handleLink(url)
                     ?: context.openUrl(url)
             }
         }
@@ -201,7 +201,7 @@ internal class SDKWebView @Inject constructor(
                             endsWith(SVG_EXTENSION) ||
                             startsWith(SVG_DATA_PREFIX) -> handleNewWindow(resultMsg)
 
-                    else -> FreshdeskSDK.sdkCore.linkHandler?.handleLink(this)
+                    else -> FreshdeskSDK.sdkCore.getLinkHandler()?.handleLink(this)
                         ?: context.openUrl(this)
                 }
             } ?: handleNewWindow(resultMsg)

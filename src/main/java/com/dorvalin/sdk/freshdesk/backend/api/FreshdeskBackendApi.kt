@@ -44,6 +44,6 @@ internal interface FreshdeskBackendApi {
      * This is an absolute URL, so the base host is ignored, but the client's interceptors still
      * run.
      */
-    @GET(REMOTE_CONFIG_URL)
-    suspend fun fetchDefaultConfig(): CommonResponse<RemoteConfig>
+    @GET
+    suspend fun fetchDefaultConfig(@Url defaultConfigUrl: String = REMOTE_CONFIG_URL): CommonResponse<RemoteConfig>
 }

@@ -21,14 +21,14 @@ internal class HeaderInterceptor(
             .removeHeader(USER_AGENT_HEADER)
             .removeHeader("Authorization")
             .addHeader(CONTENT_TYPE_HEADER, JSON_MEDIA_TYPE)
-            .addHeader(WEBCHAT_TOKEN_HEADER, configProvider.getBackendConfig().accountToken)
+            .addHeader(WEBCHAT_TOKEN_HEADER, configProvider.backendConfig.accountToken)
             .addHeader(ACCEPT_HEADER, JSON_MEDIA_TYPE)
             .addHeader(
                 MOBILE_SDK_HEADER, "$SDK_NAME/$SDK_VERSION " +
                     "(Android; " +
                     "${Build.VERSION.RELEASE}; " +
                     "${Build.MODEL}; " +
-                    "${AppInfoUtils.instance.getVersionName(context)}; " +
+                    "${AppInfoUtils.getVersionName(context)}; " +
                     "${context.packageName})"
             )
             .addHeader(APP_PACKAGE_NAME_HEADER, context.packageName)
@@ -37,14 +37,14 @@ internal class HeaderInterceptor(
 
         // The backend config is read on every request, so a changed token applies to the next
         // call. The visitor header is sent only when a token is present.
-        configProvider.getBackendConfig().visitorToken.let {
+        configProvider.backendConfig.visitorToken.let {
             if (it != null) {
                 newRequest.addHeader(VISITOR_TOKEN_HEADER, it)
             }
         }
 
         // The JWT header is omitted entirely when jwtToken is null, rather than being sent empty.
-        configProvider.getBackendConfig().jwtToken.let {
+        configProvider.backendConfig.jwtToken.let {
             if (it != null) {
                 newRequest.addHeader(JWT_TOKEN_HEADER, it)
             }

@@ -11,7 +11,7 @@ internal class NetworkConnectionInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         // This fails fast before any network I/O. Callers of the suspend API methods receive the
         // IOException.
-        if (!networkManager.isNetworkAvailable()) {
+        if (!networkManager.networkAvailable) {
             throw IOException("No internet connection")
         }
         return chain.proceed(chain.request())

@@ -34,7 +34,7 @@ internal abstract class BackendModule {
             // the host at that moment.
             return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://${configProvider.getBackendConfig().host.stripProtocol()}")
+                .baseUrl("https://${stripProtocol(configProvider.backendConfig.host)}")
                 .client(
                     OkHttpClient.Builder()
                         .addInterceptor(ChuckerInterceptor(context))

@@ -32,6 +32,6 @@ public final class FreshdeskBackendApiFactory implements Factory<FreshdeskBacken
   public static FreshdeskBackendApi provideFreshdeskBackendApi(Retrofit retrofit) {
     // Throws if BackendModule returns null, so a null API never reaches callers.
     return Preconditions.checkNotNullFromProvides(
-        BackendModule.Companion.provideFreshdeskBackendApi(retrofit));
+        BackendModule.Companion.provideBackendApi(retrofit));
   }
 }

@@ -1,6 +1,6 @@
 package com.dorvalin.sdk.freshdesk.backend.model
 
-data class AdvancedOptionsConfig(
+internal data class AdvancedOptionsConfig(
     val enableTrustedUrls: Boolean,
     val trustedUrls: List<String>?,
     val showTypingIndicator: Boolean,

@@ -3,7 +3,7 @@ package com.dorvalin.sdk.freshdesk.backend.model
 /**
  * Only customCssContent may be null; every other section must be present.
  */
-data class AppearanceConfig(
+internal data class AppearanceConfig(
     val visualBranding: VisualBranding,
     val titles: Titles,
     val profileInfo: ProfileInfo,

@@ -3,7 +3,7 @@ package com.dorvalin.sdk.freshdesk.backend.model
 /**
  * All four fields are required, and sortOrder is an unchecked list of strings.
  */
-data class ContentConfig(
+internal data class ContentConfig(
     val sortOrder: List<String>,
     val topics: Topics,
     val knowledgeBase: KnowledgeBase,

@@ -3,7 +3,7 @@ package com.dorvalin.sdk.freshdesk.backend.model
 /**
  * Immutable snapshot; data class gives value equality and copy() for changes.
  */
-data class WebChatConfig(
+internal data class WebChatConfig(
     val webchatId: String,
     val accountId: Long,
     val productId: Long,

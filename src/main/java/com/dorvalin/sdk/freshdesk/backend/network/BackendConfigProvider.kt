@@ -12,11 +12,11 @@ class BackendConfigProvider @Inject constructor(var backendConfig: BackendConfig
     fun updateUserSession(userId: String, sessionToken: String) {
         // Swapping in one copy sets userId and sessionToken together, and @Synchronized stops
         // concurrent updates dropping each other's fields.
-        backendConfig = backendConfig.copy(userId = userId, sessionToken = sessionToken)
+        backendConfig = backendConfig.copy(visitorAlias = userId, visitorToken = sessionToken)
     }
 
     @Synchronized
     fun updateJwt(jwt: String) {
-        backendConfig = backendConfig.copy(jwt = jwt)
+        backendConfig = backendConfig.copy(jwtToken = jwt)
     }
 }

@@ -8,7 +8,7 @@ import javax.inject.Singleton
 import timber.log.Timber
 
 @Singleton
-class JWTHelper @Inject constructor(
+internal class JWTHelper @Inject constructor(
     private val remoteConfigManager: RemoteConfigManager
 ) {
 

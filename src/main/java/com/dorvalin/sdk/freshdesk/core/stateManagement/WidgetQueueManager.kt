@@ -9,7 +9,7 @@ import javax.inject.Singleton
 import timber.log.Timber
 
 @Singleton
-class WidgetQueueManager @Inject constructor(
+internal class WidgetQueueManager @Inject constructor(
     private val sdkScope: SDKScope,
     private val sdkStateMachine: SDKStateMachine
 ) {

@@ -14,7 +14,7 @@ import com.google.gson.JsonPrimitive
  * that are not already present.
  */
 fun ContentConfiguration.toWireContentMap(gson: Gson): Map<String, Any> {
-    logContentConfigurationWarnings()
+    logContentConfigurationWarnings(this)
     // The extras are cleared here so the JSON tree holds only the typed fields.
     val cfgExportable = ContentConfiguration(
         headers = headers,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps snake_case JSON keys through SerializedName, while chat and faq match their keys as
  * named.
  */
-internal data class HeaderContent(
+data class HeaderContent(
     val chat: String? = null,
     val faq: String? = null,
     @SerializedName("faq_message_us")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON keys are snake_case, and an absent key leaves its field null.
  */
-internal data class PlaceholderContent(
+data class PlaceholderContent(
     @SerializedName("reply_field")
     val replyField: String? = null,
     @SerializedName("search_field")

@@ -4,7 +4,7 @@ package com.dorvalin.sdk.freshdesk.data.content
  * With no SerializedName, Gson's default naming needs the JSON keys to match these camelCase names
  * exactly.
  */
-internal data class PrivacyPolicyContent(
+data class PrivacyPolicyContent(
     val privacyPolicyMessage: String? = null,
     val privacyPolicyLinkText: String? = null,
     val privacyPolicyLink: String? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * title matches its JSON key directly, and the other keys are snake_case.
  */
-internal data class TicketFormContent(
+data class TicketFormContent(
     val title: String? = null,
     @SerializedName("list_title")
     val listTitle: String? = null,
