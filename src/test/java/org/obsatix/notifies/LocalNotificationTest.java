@@ -1,19 +1,23 @@
 package org.obsatix.notifies;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.obsatix.notifylib.GameActivity;
 import com.obsatix.notifylib.PrivacyDialog;
 import com.obsatix.notifylib.StartActivity;
@@ -23,6 +27,7 @@ import launch.Launch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obsatix.notifies.fcm.HGFirebaseMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +129,61 @@ public class LocalNotificationTest {
         GameActivity.PushNotification(11, 60, "Troops ready", "Your troops are trained");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", asked());
+    }
+
+    @Test
+    public void theNotificationPermissionOfTheOlderVersionsIsAskedThroughTheirHelpers() {
+        asked();
+        assertEquals(false, org.obsatix.notifies.NotificationManager.CheckAndRequestNotificationPermission());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NotificationPermissionFragment fragment = new NotificationPermissionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "permission").commitNow();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        fragment.onRequestPermissionsResult(NotificationPermissionFragment.PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("permission"));
+    }
+
+    @Test
+    public void aPushIsShownOnTheRemoteChannel() {
+        game.pause().stop();
+        HGFirebaseMessagingService service = Robolectric.setupService(HGFirebaseMessagingService.class);
+        service.onStartCommand(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("message", "{\"alert\":\"Your base is under attack\",\"notificationID\":\"42\"}"), 0, 1);
+        Notification shown = shadowOf(notifications).getNotification(42);
+        assertEquals(LocalNotificationManager.NOTICE_CHANNLE_REMOTE_1, shown.getChannelId());
+        assertEquals("Your base is under attack", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        service.onStartCommand(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("title", "Event").putExtra("body", "The event starts now"), 0, 2);
+        assertEquals("The event starts now", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        service.onStartCommand(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token"), 0, 3);
+    }
+
+    @Test
+    public void theOlderHandlersShowAndOpenTheirNotifications() {
+        game.pause().stop();
+        // the game's process is in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        new LocalNotificationReceiver().onReceive(app, new Intent()
+                .putExtra(LocalNotificationManager.TITLE, "Harvest")
+                .putExtra(LocalNotificationManager.BODY, "Your farms are full")
+                .putExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY, "5"));
+        Notification shown = shadowOf(notifications).getNotification(5);
+        assertEquals("Harvest", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(LocalNotificationManager.NOTICE_CHANNLE_LOCAL_1, shown.getChannelId());
+
+        LocalNotificationIntentService clicks = Robolectric.setupService(LocalNotificationIntentService.class);
+        clicks.onHandleIntent(new Intent().putExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY, "5"));
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("5", launch.getStringExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY));
+        assertTrue(launch.hasExtra(LocalNotificationManager.HG_PUSH_NOTICE));
     }
 }
