@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import servers.AnalyticsServer;
+import servers.TranslateServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that it starts in turn (-Dagree=true taps "agree" on a consent dialog first), then
  * prints the windows' view trees, the Unity messages and the events that reached the analytics
  * replacement server, and writes target/screen.png.
- * -Dapplication=class starts another Application than the manifest's; -Dlog=true prints the log.
+ * -Dapplication=class starts another Application than the manifest's; -Dcall=Class.method calls a
+ * public static method once the activity runs, as the game engine does; -Dlog=true prints the log.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +75,17 @@ public class Launch {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
+    }
+
+    private static AnalyticsServer analytics;
+
+    /** The analytics replacement server that EventLogUtil's host points at: one for the whole run. */
+    public static synchronized AnalyticsServer analytics() throws java.io.IOException {
+        if (analytics == null) {
+            analytics = new AnalyticsServer();
+            System.setProperty("org.obsatix.eventLogUrl", analytics.url());
+        }
+        return analytics;
     }
 
     /**
@@ -98,8 +111,9 @@ public class Launch {
             ShadowLog.stream = System.out;
         }
         // the servers that the app's hosts point at in runs, on this machine
-        AnalyticsServer analytics = new AnalyticsServer();
-        System.setProperty("org.obsatix.eventLogUrl", analytics.url());
+        AnalyticsServer analytics = analytics();
+        TranslateServer translate = new TranslateServer();
+        System.setProperty("com.obsatix.im.translateGoogleUrl", translate.url());
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         String name = System.getProperty("activity", "");
@@ -115,6 +129,14 @@ public class Launch {
                 agree.performClick();
                 idle();
             }
+        }
+        String call = System.getProperty("call", "");
+        if (!call.isEmpty()) {
+            // a public static method called by name, as the game engine or Unity calls one
+            System.out.println("== calling " + call);
+            int dot = call.lastIndexOf('.');
+            Class.forName(call.substring(0, dot)).getMethod(call.substring(dot + 1)).invoke(null);
+            idle();
         }
         for (int hops = 0; hops < 5; hops++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -152,6 +174,7 @@ public class Launch {
             System.out.println(event);
         }
         analytics.stop();
+        translate.stop();
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

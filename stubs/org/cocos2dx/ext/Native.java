@@ -4,7 +4,10 @@
  */
 package org.cocos2dx.ext;
 
+import android.content.Context;
 import android.util.Log;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +16,7 @@ import java.util.List;
 public class Native {
     public static final List<String[]> NOTIFICATIONS = Collections.synchronizedList(new ArrayList<String[]>());
 
-    private static void record(String name, String payload) {
+    static void record(String name, String payload) {
         Log.i("Native", name + "(" + payload + ")");
         NOTIFICATIONS.add(new String[]{name, payload});
     }
@@ -30,8 +33,9 @@ public class Native {
         record("nativeSendDebugInfoToServer", info);
     }
 
-    /** The engine's signed-in player id: none without the engine. */
+    /** The engine's signed-in player id: the game uid that the game keeps, none before a login. */
     public static String nativeGetUID() {
-        return "";
+        Context context = Cocos2dxActivity.getContext();
+        return context == null ? "" : context.getSharedPreferences("HG_GAMEUID", Context.MODE_PRIVATE).getString("GAMEUID", "");
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obsatix.base.Payment;
+import com.obsatix.im.controller.IMInterface;
 
 import org.cocos2dx.ext.Device;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -13,8 +14,8 @@ import org.obsatix.util.GameContext;
 import java.util.HashMap;
 
 /**
- * The cocos2d-x host activity of this version: the running instance, its payment backend and the
- * parameters of its analytics events.
+ * The cocos2d-x host activity of this version: the running instance, its payment backend, the
+ * parameters of its analytics events, and the host of the blog screens.
  */
 public abstract class IF extends Cocos2dxActivity {
     private static IF sInstance;
@@ -32,6 +33,7 @@ public abstract class IF extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         sInstance = this;
         super.onCreate(savedInstanceState);
+        IMInterface.init(this, new NativeIMHostProxy(this), IMSmartFoxProxy.getInstance());
     }
 
     /**

@@ -48,10 +48,7 @@ public class CocosGameTest {
 
     @Before
     public void setUp() throws Exception {
-        if (analytics == null) {
-            analytics = new AnalyticsServer();
-            System.setProperty("org.obsatix.eventLogUrl", analytics.url());
-        }
+        analytics = Launch.analytics();
         Launch.prepareDevice(RuntimeEnvironment.getApplication());
         Thread.setDefaultUncaughtExceptionHandler(null);
         game = Robolectric.buildActivity(EmpireActivity.class).setup().get();

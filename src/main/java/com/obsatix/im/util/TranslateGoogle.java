@@ -18,7 +18,8 @@ public class TranslateGoogle {
 
 	protected static final String ENCODING = "UTF-8";
 
-	protected static final String URL_TEMPLATE = "http://translate.google.com/?langpair={0}&text={1}";
+	/** The translator's host; the setting com.obsatix.im.translateGoogleUrl (a system property) points it elsewhere. */
+	protected static final String URL_TEMPLATE = System.getProperty("com.obsatix.im.translateGoogleUrl", "http://translate.google.com") + "/?langpair={0}&text={1}";
 
 	public static String translate(final String text, final String target_lang) throws Exception {
 		return translate(text, AUTO, target_lang);

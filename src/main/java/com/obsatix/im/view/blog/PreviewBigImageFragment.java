@@ -59,6 +59,7 @@ public class PreviewBigImageFragment extends ActionBarFragment{
 
 		viewPager = (ViewPager) view.findViewById(R.id.preview_big_image_viewpager);
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(getActivity().getIntent().getIntExtra("currImg", 0));
 
 		return view; 
 	}
