@@ -26,16 +26,7 @@ public class AnalyticsServer {
     public AnalyticsServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/GMTool/clientLogCallback.php", exchange -> {
-            Map<String, String> params = new LinkedHashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    int eq = pair.indexOf('=');
-                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-            events.add(params);
+            events.add(params(exchange.getRequestURI().getRawQuery()));
             byte[] body = "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -43,6 +34,19 @@ public class AnalyticsServer {
             }
         });
         server.start();
+    }
+
+    /** The decoded parameters of a raw query string, in their order; none for null. */
+    static Map<String, String> params(String query) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     public String url() {

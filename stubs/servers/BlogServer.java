@@ -211,7 +211,12 @@ public class BlogServer {
                 if (likes == null) {
                     error = NOT_FOUND;
                 } else {
-                    answer.putBool("like", likes.add(uid) || !likes.remove(uid));
+                    // a like of a liked item takes the like back
+                    boolean liked = likes.add(uid);
+                    if (!liked) {
+                        likes.remove(uid);
+                    }
+                    answer.putBool("like", liked);
                 }
                 break;
             }

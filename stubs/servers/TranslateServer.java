@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 public class TranslateServer {
@@ -22,14 +20,7 @@ public class TranslateServer {
     public TranslateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            Map<String, String> params = new HashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> params = AnalyticsServer.params(exchange.getRequestURI().getRawQuery());
             String langpair = params.getOrDefault("langpair", "");
             String text = params.getOrDefault("text", "");
             String lang = langpair.substring(langpair.indexOf('|') + 1);

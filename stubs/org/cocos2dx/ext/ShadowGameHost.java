@@ -18,7 +18,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class ShadowGameHost {
             }
         }
         BlogServer.getInstance().upload(Native.nativeGetUID(), images);
-        record("uploadBlogImg", picPathFromCamera);
+        Native.record("uploadBlogImg", picPathFromCamera);
         final String code = retCode;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -71,7 +70,7 @@ public class ShadowGameHost {
 
     @Implementation
     protected void closeBlogNewMsgTips() {
-        record("closeBlogNewMsgTips", "");
+        Native.record("closeBlogNewMsgTips", "");
     }
 
     @Implementation
@@ -113,13 +112,15 @@ public class ShadowGameHost {
     @Implementation
     protected String getBlogPicPath(String picId) {
         File file = new File(Cocos2dxActivity.getContext().getCacheDir(), picId);
-        String name = picId.substring(0, picId.lastIndexOf('.'));
-        byte[] picture = BlogServer.getInstance().picture(Integer.parseInt(name.substring(name.lastIndexOf('_') + 1)));
-        if (!file.exists() && picture != null) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(picture);
-            } catch (IOException e) {
-                return file.getPath();
+        if (!file.exists()) {
+            String name = picId.substring(0, picId.lastIndexOf('.'));
+            byte[] picture = BlogServer.getInstance().picture(Integer.parseInt(name.substring(name.lastIndexOf('_') + 1)));
+            if (picture != null) {
+                try {
+                    Files.write(file.toPath(), picture);
+                } catch (IOException e) {
+                    // the picture stays missing, as a failed download leaves it
+                }
             }
         }
         return file.getPath();
@@ -151,9 +152,5 @@ public class ShadowGameHost {
     @Implementation
     protected String getMicrosoftTranslateKey() {
         return "";
-    }
-
-    private static void record(String name, String payload) {
-        Native.record(name, payload);
     }
 }

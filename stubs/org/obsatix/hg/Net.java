@@ -19,14 +19,11 @@ import java.util.Map;
 import servers.BlogServer;
 
 public class Net {
-    private static boolean connected = true;
-
     public static boolean isConnected() {
-        return connected;
+        return true;
     }
 
     public static void nativeDoConnect() {
-        connected = true;
     }
 
     public static void send(String cmd, ISFSObject params) {

@@ -1,6 +1,7 @@
 package com.obsatix.im;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.obsatix.kings.EmpireActivity;
 import com.obsatix.kings.EmpireApplication;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import launch.Launch;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -64,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import servers.BlogServer;
 import servers.TranslateServer;
@@ -104,8 +108,8 @@ public class BlogTest {
         // the clock starts again with each test
         ReflectionHelpers.setStaticField(UIHelper.class, "lastClickTime", 0L);
         Native.NOTIFICATIONS.clear();
-        Context app = RuntimeEnvironment.getApplication();
-        Launch.prepareDevice(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        Launch.prepareDevice(app);
         // the game's login keeps the player's uid
         app.getSharedPreferences("HG_GAMEUID", Context.MODE_PRIVATE).edit().putString("GAMEUID", ME).commit();
         server = BlogServer.getInstance();
@@ -159,7 +163,7 @@ public class BlogTest {
         ISFSObject request = request();
         request.putLong("id", postId);
         request.putUtfString("m", text);
-        ISFSArray mentions = new com.smartfoxserver.v2.entities.data.SFSArray();
+        ISFSArray mentions = new SFSArray();
         for (String uidAt : at) {
             mentions.addUtfString(uidAt);
         }
@@ -520,7 +524,7 @@ public class BlogTest {
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
@@ -548,7 +552,7 @@ public class BlogTest {
         assertTrue(viewer.isFinishing());
     }
 
-    private static void waitFor(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
