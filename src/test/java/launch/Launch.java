@@ -5,11 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prints the windows' view trees, the Unity messages and the events that reached the analytics
  * replacement server, and writes target/screen.png.
  * -Dapplication=class starts another Application than the manifest's; -Dcall=Class.method calls a
- * public static method once the activity runs, as the game engine does; -Dlog=true prints the log.
+ * public static method once the activity runs, as the game engine does; -Dlink=url starts with a
+ * link opened in a browser; -Dlog=true prints the log.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +123,13 @@ public class Launch {
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            // a link as a browser opens it: to the activity that the manifest's filters pick
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo to = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            intent.setClassName(to.packageName, to.name);
+        }
         Activity activity = start(intent);
         if (Boolean.getBoolean("agree")) {
             Dialog dialog = ShadowDialog.getLatestDialog();

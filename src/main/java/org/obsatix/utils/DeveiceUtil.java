@@ -22,7 +22,9 @@ import android.view.WindowManager;
 import com.obsatix.notifylib.GameActivity;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.OpenUDID.OpenUDID_manager;
 import org.obsatix.notifies.LocalNotificationJobService;
@@ -32,7 +34,7 @@ public class DeveiceUtil {
 	private static final String PREF_SETTING_DEVICE= "g_preferences";
     private static final String PREF_KEY_HG_DEV_ID="com.hts.ams.uid";
     private static final String PREF_KEY_UDID="deveice_unique_identifier";
-	private static String deviceIdCache;
+	private static final Map<String, String> deviceIdCache = new HashMap<String, String>();
     public static boolean isNewInstallDevice = false;
     private static final String Preferences_C2D = "Cocos2dxPrefsFile";
     public static long GetFreeDiskSpace()
@@ -83,16 +85,17 @@ public class DeveiceUtil {
 	 public static String getStoredDeviceId(String key){
 		 try {
 	            Activity activity = GameActivity.getInstance();
-	            String st1 = deviceIdCache;
+	            String st1 = deviceIdCache.get(key);
 	            // Preferences are read only when the cache holds no usable value.
 	            if(st1==null || st1.length()<=3){
 		            SharedPreferences settings = activity.getSharedPreferences(PREF_SETTING_DEVICE, Context.MODE_PRIVATE);
 		            if (settings != null) {
-		               deviceIdCache= settings.getString(key, "");
+		               st1 = settings.getString(key, "");
+		               deviceIdCache.put(key, st1);
 		            }
 	            }
-	            if(!TextUtils.isEmpty(deviceIdCache) && deviceIdCache.length()>3){
-	            	return deviceIdCache;
+	            if(!TextUtils.isEmpty(st1) && st1.length()>3){
+	            	return st1;
 	            }
 	        } catch (Exception e) {
 	        }

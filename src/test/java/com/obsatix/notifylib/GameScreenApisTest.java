@@ -22,11 +22,13 @@ import org.obsatix.utils.DeveiceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +52,7 @@ public class GameScreenApisTest {
         UnityPlayer.MESSAGES.clear();
         // these helpers keep their first activity and id for the life of the process
         ReflectionHelpers.setStaticField(DisplayModeHelper.class, "sTargetActivity", null);
-        ReflectionHelpers.setStaticField(DeveiceUtil.class, "deviceIdCache", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DeveiceUtil.class, "deviceIdCache").clear();
     }
 
     @After
@@ -68,24 +70,48 @@ public class GameScreenApisTest {
         throw new AssertionError("Unity got no " + method);
     }
 
+    /** A link as a browser opens it: the package manager picks the activity, the launcher hands it on. */
+    private Intent openedInABrowser(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(StartActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
     @Test
     public void deviceQueriesAndADeepLinkReachUnity() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amsgame://open/base?tab=mail"));
-        Robolectric.buildActivity(GameActivity.class, link).setup();
+        PrivacyDialog.putBoolean(app, "key_privacy_dialog_has_show", true);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
+                openedInABrowser("htsams://open/base?tab=mail")).setup();
 
         JSONObject wake = lastSent("OnWakeUpAppFromOutside");
-        assertEquals("amsgame://open/base?tab=mail", wake.getString("fullURL"));
+        assertEquals("htsams://open/base?tab=mail", wake.getString("fullURL"));
         assertEquals("/base", wake.getString("path"));
         assertEquals("tab=mail", wake.getString("query"));
         assertEquals(wake.toString(), GameActivity.GetDeepLinkURL());
         GameActivity.SetDeepLinkURLEmpty();
         assertEquals("", GameActivity.GetDeepLinkURL());
 
+        // the game runs (singleTask): the next link comes as a new intent and is handled on resume
+        game.pause().newIntent(openedInABrowser("htsams://open/shop?item=7")).resume();
+        wake = lastSent("OnWakeUpAppFromOutside");
+        assertEquals("/shop", wake.getString("path"));
+        assertEquals("item=7", wake.getString("query"));
+
         GameActivity.OnCallThirdChannelSDKBlock("{\"channel\":\"vk\"}");
         assertEquals("vk", lastSent("OnCallThirdChannelSDKBlock").getString("channel"));
 
-        assertEquals(OpenUDID_manager.getOpenUDID() + "_hg_ams_gp", DeveiceUtil.getOpenUid());
+        // each id keeps its own value, whichever is asked first
+        String udid = OpenUDID_manager.getOpenUDID();
+        assertEquals(udid + "_hg_ams_gp", DeveiceUtil.getOpenUid());
         assertTrue(DeveiceUtil.isNewInstallDevice);
+        assertEquals(udid, DeveiceUtil.getOpenUidWithoutChannel());
+        assertEquals(udid + "_hg_ams_gp", DeveiceUtil.getOpenUid());
+        app.getSharedPreferences("g_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DeveiceUtil.class, "deviceIdCache").clear();
+        assertEquals(udid, DeveiceUtil.getOpenUidWithoutChannel());
+        assertEquals(udid + "_hg_ams_gp", DeveiceUtil.getOpenUid());
+        assertEquals(udid, DeveiceUtil.getOpenUidWithoutChannel());
 
         app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putString("sound", "true").commit();
         assertTrue(DeveiceUtil.GetBoolForKeyFrom2DX("sound"));

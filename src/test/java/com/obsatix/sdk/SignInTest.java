@@ -85,9 +85,9 @@ public class SignInTest {
         assertEquals("https://api.twitter.com/oauth/authorize?oauth_token=t1",
                 shadowOf(game).getNextStartedActivity().getData().toString());
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("amsgame://twitter/callback?oauth_verifier=v1")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("htsams://twitter/callback?oauth_verifier=v1")));
         JSONObject link = lastSent("DeepLinkTwitter");
-        assertEquals("amsgame", link.getString("scheme"));
+        assertEquals("htsams", link.getString("scheme"));
         assertEquals("twitter", link.getString("host"));
         assertEquals("/callback", link.getString("path"));
         assertEquals("oauth_verifier=v1", link.getString("query"));
