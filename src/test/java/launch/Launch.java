@@ -108,6 +108,13 @@ public class Launch {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
+    /** A link as a browser opens it: addressed to the activity that the manifest's filters pick. */
+    public static Intent openedInABrowser(Application app, String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo to = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        return link.setClassName(to.packageName, to.name);
+    }
+
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("log")) {
@@ -120,16 +127,10 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         String name = System.getProperty("activity", "");
-        Intent intent = name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
         String link = System.getProperty("link", "");
-        if (!link.isEmpty()) {
-            // a link as a browser opens it: to the activity that the manifest's filters pick
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
-            ActivityInfo to = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
-            intent.setClassName(to.packageName, to.name);
-        }
+        Intent intent = !link.isEmpty() ? openedInABrowser(app, link)
+                : name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
         Activity activity = start(intent);
         if (Boolean.getBoolean("agree")) {
             Dialog dialog = ShadowDialog.getLatestDialog();

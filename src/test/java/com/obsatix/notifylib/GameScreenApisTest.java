@@ -3,7 +3,6 @@ package com.obsatix.notifylib;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -70,10 +69,10 @@ public class GameScreenApisTest {
         throw new AssertionError("Unity got no " + method);
     }
 
-    /** A link as a browser opens it: the package manager picks the activity, the launcher hands it on. */
+    /** A link as a browser opens it: the package manager picks the launcher, which hands it on. */
     private Intent openedInABrowser(String url) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        assertEquals(StartActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent link = Launch.openedInABrowser(app, url);
+        assertEquals(StartActivity.class.getName(), link.getComponent().getClassName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
         return shadowOf(start).getNextStartedActivity();
     }
