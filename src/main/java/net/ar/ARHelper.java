@@ -107,6 +107,10 @@ public class ARHelper {
             Log.w("Camera", "ARHelper.createCamera end");
         } catch (Exception e) {
             e.printStackTrace();
+            // The game view was taken out above: it goes back whatever failed.
+            if (Cocos2dxGLSurfaceView.getInstance().getParent() == null) {
+                IF.getInstance().getFrameLayout().addView(Cocos2dxGLSurfaceView.getInstance());
+            }
         }
         Log.w("Camera", "ARHelper.createCamera end");
     }
@@ -293,7 +297,7 @@ public class ARHelper {
             }
 
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }

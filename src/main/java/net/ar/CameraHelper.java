@@ -112,6 +112,10 @@ public class CameraHelper {
         }
         boolean isResetGLView = true;
         try {
+            // A preview that is still open is closed first, so its camera is released.
+            if (mPreview != null) {
+                removeCamera();
+            }
             mPreview = new CameraPreview(IF.getInstance(), 0, CameraPreview.LayoutMode.FitToParent);
             RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The Cocos view is re-added after the preview so it stays on top of it.
@@ -267,9 +271,13 @@ public class CameraHelper {
 
     /**
      * JSON keys are "posx", "posy", "scale" and "name". Parse errors are ignored and the capture
-     * still goes ahead.
+     * still goes ahead, at 100,100 with scale 2 unless the values parsed before the error say
+     * otherwise.
      */
     public static void arTakePicture(String params){
+        mARPosX = 100;
+        mARPosY = 100;
+        mARScale  = 2.0f;
         try{
             JSONObject jsonObject = new JSONObject(params);
             String sPosX = jsonObject.getString("posx");
@@ -284,9 +292,6 @@ public class CameraHelper {
         }
         if(mPreview != null){
             mARSavePath = "";
-            mARPosX = 100;
-            mARPosY = 100;
-            mARScale  = 2.0f;
             mPreview.capturePicture();
         }
     }

@@ -21,7 +21,7 @@ public class DelegatingCoroutineWorker(
     // Synchronized map of worker factories keyed by worker id
     class FactoryMap : AbstractMutableMap<String, FreshworksWorkerFactory>() {
         /**
-         * Only entries and put are overridden. Every other map operation inherited from
+         * Only entries, get and put are overridden. Every other map operation inherited from
          * AbstractMutableMap goes through entries to this synchronized map.
          */
         val factories: MutableMap<String, FreshworksWorkerFactory> = Collections.synchronizedMap(
@@ -32,6 +32,9 @@ public class DelegatingCoroutineWorker(
             get() = factories.entries
 
         override fun put(key: String, value: FreshworksWorkerFactory): FreshworksWorkerFactory? = factories.put(key, value)
+
+        // A lookup holds the map's lock, while a registration may come from another thread.
+        override fun get(key: String): FreshworksWorkerFactory? = factories[key]
     }
 
     private val delegate: ListenableWorker?

@@ -157,7 +157,10 @@ public class DisplayModeHelper {
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 			Window window = sTargetActivity.getWindow();
 			WindowManager.LayoutParams p = window.getAttributes();
-			p.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
+			// ALWAYS exists from API 30 on; API 28 and 29 know SHORT_EDGES.
+			p.layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+					? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+					: WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			window.setAttributes(p);
 		}
 	}

@@ -257,6 +257,8 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     public void onDestroy() {
         try {
+            // The monitor that onCreate registered goes with this activity.
+            getApplication().unregisterActivityLifecycleCallbacks(mActivityMonitor);
             super.onDestroy();
             getSdkManager().onDestroy();
         }catch (Throwable e){

@@ -134,43 +134,43 @@ public class PrivacyDialog extends Dialog {
      */
     private String getPrivacyContent() {
         String publishChannel = getPublisher().getPublishChannel();
-        if (publishChannel == "ams_cn")
+        if ("ams_cn".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《晨星互娱游戏用户协议》《晨星互娱个人信息保护政策》及《第三方SDK收集个人信息情况表》。其中需要您特别注意的内容，我们已进行重点标注。\n"
                     + "我们会依法处理您的个人信息，包括为实名认证的要求*收集您的身份证信息*，详见《晨星互娱个人信息保护政策》 。\n"
                     + "提示：点击“同意”即视为您已阅读并接受上述所有文件。\n";
-        if (publishChannel == "ams_android_cn")
+        if ("ams_android_cn".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《晨星互娱游戏用户协议》《晨星互娱个人信息保护政策》及《第三方SDK收集个人信息情况表》。其中需要您特别注意的内容，我们已进行重点标注。\n"
                     + "我们会依法处理您的个人信息，包括为实名认证的要求*收集您的身份证信息*，详见《晨星互娱个人信息保护政策》 。\n"
                     + "提示：点击“同意”即视为您已阅读并接受上述所有文件。";
 
-        if (publishChannel == "cn_baidu")
+        if ("cn_baidu".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《晨星互娱游戏用户协议》《晨星互娱个人信息保护政策》及《第三方SDK收集个人信息情况表》。其中需要您特别注意的内容，我们已进行了重点标注。\n"
                     + "提示：点击“同意”代表您知悉和接受上述所有文件。\n"
                     + "关于您的账号注册、实名认证及支付相关的内容请参考联运渠道的用户协议和隐私政策。当您通过百度手机助手等百度渠道下载和运行我们的应用时，<b>我们的应用中所接入的百度联运渠道SDK将会要求获取您设备的“位置”权限，通过该权限获得的您的个人信息由百度自行收集和处理。";
 
-        if (publishChannel == "ams_cn_mi")
+        if ("ams_cn_mi".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《晨星互娱游戏用户协议》《晨星互娱个人信息保护政策》及《第三方SDK收集个人信息情况表》。其中需要您特别注意的内容，我们已进行了重点标注。\n"
                     + "提示：点击“同意”代表您知悉和接受上述所有文件。\n"
                     + "本游戏接入了小米游戏服务SDK，提供登录和支付以及实名制服务，所收集信息请阅读《小米游戏服务隐私政策》。\n"
                     + "您也可查看晨星互娱个人信息保护政策了解联运渠道方SDK收集的信息。";
 
-        if (publishChannel == "ams_cn_tt")
+        if ("ams_cn_tt".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《晨星互娱游戏用户协议》《晨星互娱个人信息保护政策》及《第三方SDK收集个人信息情况表》。其中需要您特别注意的内容，我们已进行了重点标注。\n"
                     + "提示：点击“同意”代表您知悉和接受上述所有文件。\n"
                     + "本游戏接入了TT玩加游戏服务SDK，提供登录和支付以及实名制服务，所收集信息请阅读《TT玩加隐私保护指引》。\n"
                     + "您也可查看晨星互娱个人信息保护政策了解联运渠道方SDK收集的信息。";
 
-        if (publishChannel == "ams_cn_u8sdk")
+        if ("ams_cn_u8sdk".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《游戏用户协议》《个人信息保护政策》。其中需要您特别注意的内容，我们已进行了重点标注。\n"
                     + "提示：点击“同意”代表您知悉和接受上述所有文件。如您不同意且有待解决的资费等问题，您可通过上述协议中列明的方式与我们联系。";
 
-        if (publishChannel == "ams_cn_qy")
+        if ("ams_cn_qy".equals(publishChannel))
             return "尊敬的长官：\n"
                     + "感谢您选择本游戏。请您在操作前仔细阅读《游戏用户协议》《个人信息保护政策》。在确定充分了解并同意后再开始游戏。\n"
                     + "提示：点击“同意”代表您知悉和接受上述所有文件。";
@@ -187,21 +187,21 @@ public class PrivacyDialog extends Dialog {
      */
     private String getPrivacyUrl(int index) {
         String publishChannel = getPublisher().getPublishChannel();
-        if (publishChannel == "ams_cn_mi") {
+        if ("ams_cn_mi".equals(publishChannel)) {
             if (index == 1)
                 return "http://privacy.studio.example/cn/agreement_cn.html";
             if (index == 3)
                 return "http://privacy.studio.example/cn/sdk_privacy_cn.html";
             if (index == 4)
                 return "https://privacy.mi.com/xiaomigame-sdk/zh_CN/";
-        } else if (publishChannel == "ams_cn_tt") {
+        } else if ("ams_cn_tt".equals(publishChannel)) {
             if (index == 1)
                 return "http://privacy.studio.example/cn/agreement_cn.html";
             if (index == 3)
                 return "http://privacy.studio.example/cn/sdk_privacy_cn.html";
             if (index == 4)
                 return "http://tg.ttwanjia.com/tt/yisi20210316.html";
-        } else if (publishChannel == "ams_android_cn") {
+        } else if ("ams_android_cn".equals(publishChannel)) {
             if (index == 1)
                 return "http://privacy.studio.example/cn/agreement_cn.html";
             if (index == 3)
@@ -210,12 +210,12 @@ public class PrivacyDialog extends Dialog {
                 return "https://www.mob.com/";
             if (index == 6)
                 return "https://www.mob.com/about/policy";
-        } else if (publishChannel == "ams_cn_u8sdk") {
+        } else if ("ams_cn_u8sdk".equals(publishChannel)) {
             if (index == 1)
                 return "https://www.52beishen.com/web/wap/userAgreement.html?appId=679";
             if (index == 2)
                 return "https://www.52beishen.com/web/wap/privacy.html?appId=679";
-        } else if (publishChannel == "ams_cn_qy") {
+        } else if ("ams_cn_qy".equals(publishChannel)) {
             if (index == 1)
                 return "http://www.2y9y.com/pages/3159";
             if (index == 2)
@@ -280,7 +280,7 @@ public class PrivacyDialog extends Dialog {
         String publishChannel = getPublisher().getPublishChannel();
         // On this channel the page opens in an in-app dialog instead. This dialog is hidden rather
         // than dismissed, so it stays alive and is shown again when the page closes.
-        if (publishChannel == "ams_cn_oppo") {
+        if ("ams_cn_oppo".equals(publishChannel)) {
             PrivacyAlertDialog dialog = new PrivacyAlertDialog(getContext());
             dialog.setUrl(url);
             dialog.setOnDismissListener(new OnDismissListener() {

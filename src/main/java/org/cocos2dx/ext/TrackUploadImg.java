@@ -9,7 +9,9 @@ import com.helpshift.HelpshiftBridge;
 import com.helpshift.support.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Static buffer of log lines, attached to a Helpshift conversation by doReportIssue. It grows
@@ -17,7 +19,7 @@ import java.util.HashMap;
  */
 public class TrackUploadImg {
 	static final String TAG = "UploadHead";
-	static ArrayList<String> logList = new ArrayList<String>();
+	static List<String> logList = Collections.synchronizedList(new ArrayList<String>());
 
 	public static void clear() {
 		logList.clear();
@@ -106,10 +108,12 @@ public class TrackUploadImg {
 		StringBuilder logMsg = new StringBuilder();
 		// Entries are joined with ";", e.g. ["a","b"] gives "a;b;". The buffer is emptied before
 		// the conversation opens, so each entry is sent at most once.
-		for (String str : logList) {
-			logMsg.append(str).append(";");
+		synchronized (logList) {
+			for (String str : logList) {
+				logMsg.append(str).append(";");
+			}
+			logList.clear();
 		}
-		logList.clear();
 		metaData.put("Logs", logMsg.toString());
 		config.put("hs-custom-metadata", metaData);
 		HelpshiftBridge.showConversation(config);

@@ -267,6 +267,7 @@ public class LocalNotificationManager {
 			intent.setAction(context.getPackageName() + ".action.IF");
 		} catch (JSONException e) {
 			Log.d(TAG, "JSONException: " + e.getMessage());
+			return;
 		}
 
 		android.app.NotificationManager notificationManager = (android.app.NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.OpenUDID.OpenUDID_manager;
@@ -43,14 +44,14 @@ public class EventLogUtil {
             StringBuilder str_params = new StringBuilder();
             // Pairs follow HashMap iteration order, not insertion order. The first pair gets "?"
             // and the rest get "&", e.g. {c=login, did=abc} gives "?c=login&did=abc" in some
-            // order. An empty map sends the bare EVENT_URL.
+            // order; each value is URL-encoded. An empty map sends the bare EVENT_URL.
             for (String key : params.keySet()) {
                 if (str_params.length() == 0) {
                     str_params.append("?");
                 } else {
                     str_params.append("&");
                 }
-                str_params.append(key).append("=").append(params.get(key));
+                str_params.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
             String url = EVENT_URL + str_params;
             Log.d(TAG, "url=" + url);

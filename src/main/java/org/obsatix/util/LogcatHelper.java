@@ -87,7 +87,7 @@ public class LogcatHelper {
 			String channel =  "_" +  publish;
 			uid = uid.replace(channel, "");
 		}
-		StringBuffer sb = new StringBuffer(uid);
+		StringBuffer sb = new StringBuffer(String.valueOf(uid));
 		sb.append(".txt");
 		return sb.toString();
 	}
@@ -113,7 +113,6 @@ public class LogcatHelper {
 		String version = verName + " " + verCode;
         data.putExtra(Intent.EXTRA_SUBJECT, "BugLog" + " " + version);
         data.putExtra(Intent.EXTRA_TEXT, text512);
-        data.setType("");
         context.startActivity(data);
 	}
 

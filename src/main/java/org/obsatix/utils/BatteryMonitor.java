@@ -55,7 +55,13 @@ public class BatteryMonitor  extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        UpdateBatteryStateFromIntent(intent);
-
+        // The power broadcasts carry no battery extras: they tell only whether a charger is in.
+        if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
+            sIsBatteryCharging = true;
+        } else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
+            sIsBatteryCharging = false;
+        } else {
+            UpdateBatteryStateFromIntent(intent);
+        }
     }
 }

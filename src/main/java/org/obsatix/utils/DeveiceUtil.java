@@ -151,7 +151,7 @@ public class DeveiceUtil {
     private static String GetPrefUid(){
     	String id1 = GameActivity.getInstance().getPublisher().getPublishChannel();
     	// These channels share the hg_ams_gp suffix in generated IDs.
-    	if("ams_cn"==id1 || "hg_ams_jp"==id1 || "hg_ams_gp_new"==id1){
+    	if("ams_cn".equals(id1) || "hg_ams_jp".equals(id1) || "hg_ams_gp_new".equals(id1)){
     		id1 = "hg_ams_gp";
     	}
     	return id1;
@@ -493,10 +493,7 @@ public class DeveiceUtil {
         double diagonalDpi = (float) diagonalPixels / density;
         
         //根据屏幕大小找出设备,PAD或手机
-        if ((diagonalDpi >= 7.8 && diagonalDpi <= 8)
-         || (diagonalDpi >= 9.6 && diagonalDpi <= 10)
-         || (diagonalDpi >= 12.8 && diagonalDpi <= 13)
-        ){
+        if (diagonalDpi >= 7.8){
         	isTablet=true;
             Log.v("DeviceUtil", "====================isTablet");
         }

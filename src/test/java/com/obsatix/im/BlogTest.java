@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import servers.BlogServer;
@@ -435,6 +437,8 @@ public class BlogTest {
         BlogDetailActivity detail = openFirstPlayerPost();
         ListView list = detailList(detail);
         assertEquals(BlogServer.PAGE, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // a pull-down finds nothing newer; the older comments are still there to load
+        pullDown((View) list.getParent());
         scrollToEnd(list);
         assertEquals(7, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -542,7 +546,13 @@ public class BlogTest {
         ViewGroup images = row(shownList(blog), 0).findViewById(R.id.blog_item_img_bar);
         tap(images.getChildAt(1));
 
-        PreviewBigImage viewer = next(blog, PreviewBigImage.class);
+        ActivityController<PreviewBigImage> turned = Robolectric.buildActivity(PreviewBigImage.class,
+                shadowOf(blog).getNextStartedActivity()).setup();
+        // turned, the viewer is made again on the same picture
+        turned.recreate();
+        idle();
+        PreviewBigImage viewer = turned.get();
+        assertFalse(viewer.isFinishing());
         ViewPager pages = viewer.findViewById(R.id.preview_big_image_viewpager);
         assertEquals(1, pages.getCurrentItem());
         ImageView shown = page(pages).findViewById(R.id.image);
@@ -562,12 +572,15 @@ public class BlogTest {
 
     @Test
     public void aPostAndTheGamesTextsAreTranslated() throws Exception {
-        post(AIKO, "こんにちは");
+        long hello = post(AIKO, "こんにちは");
+        comment(AIKO, hello, "ありがとう");
+        comment(AIKO, hello, "さようなら");
         BlogActivity blog = openBlog();
         pager(blog).setCurrentItem(1, false);
         idle();
         tap(row(shownList(blog), 0).findViewById(R.id.blog_item_msg_content));
-        View post = detailList(next(blog, BlogDetailActivity.class)).getChildAt(0);
+        ListView comments = detailList(next(blog, BlogDetailActivity.class));
+        View post = comments.getChildAt(0);
         final TextView content = post.findViewById(R.id.blog_item_msg_content);
         TextView translate = post.findViewById(R.id.msg_content_translate);
         assertEquals("Translate", translate.getText().toString());
@@ -576,6 +589,18 @@ public class BlogTest {
         assertEquals("Original", translate.getText().toString());
         tap(translate);
         assertEquals("こんにちは", content.getText().toString());
+
+        // a row that shows another comment when its translation comes back keeps that comment
+        View row = comments.getAdapter().getView(1, null, comments);
+        TextView shown = row.findViewById(R.id.commemts_contents);
+        assertTrue(shown.getText().toString().endsWith("さようなら"));
+        row.findViewById(R.id.translate_btn).performClick();
+        comments.getAdapter().getView(2, row, comments);
+        Map<String, String> translated = ReflectionHelpers.getStaticField(TranslateUtilV2.class, "translatedMap");
+        waitFor("the comment's translation", () -> translated.get("さようなら") != null);
+        Thread.sleep(100);
+        idle();
+        assertTrue(shown.getText().toString().endsWith("ありがとう"));
 
         TranslateUtilV2.Translate("good morning", "ja", "world", "42");
         waitFor("the game's translation", () -> !Native.NOTIFICATIONS.isEmpty());

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obsatix.hg.AppApplication;
+import org.obsatix.util.LogcatHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +121,9 @@ public class CocosGameTest {
 
         game.recordCmd("march 12");
         assertEquals("march 12", game.getSharedPreferences("crashCommand", Context.MODE_PRIVATE).getString("name", ""));
+        // the log goes to a mail app, addressed
+        LogcatHelper.sendLog(game, true);
+        assertEquals("mailto:bugreport@studio.example", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class GameScreenApisTest {
         assertEquals(udid, DeveiceUtil.getOpenUidWithoutChannel());
         assertEquals(udid + "_hg_ams_gp", DeveiceUtil.getOpenUid());
         assertEquals(udid, DeveiceUtil.getOpenUidWithoutChannel());
+        // a channel that shares the suffix, its name read at run time
+        game.get().m_gamePublisher = () -> new String("hg_ams_jp");
+        app.getSharedPreferences("g_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DeveiceUtil.class, "deviceIdCache").clear();
+        assertEquals(udid + "_hg_ams_gp", DeveiceUtil.getOpenUid());
 
         app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putString("sound", "true").commit();
         assertTrue(DeveiceUtil.GetBoolForKeyFrom2DX("sound"));
@@ -120,6 +126,10 @@ public class GameScreenApisTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         assertEquals(-18000, GameActivity.GetTimeZoneRawOffset());
         assertTrue(GameActivity.GetSystemTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(DeveiceUtil.IsTablet());
+        // a 10 inch tablet
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-mdpi");
+        assertTrue(DeveiceUtil.IsTablet());
     }
 
     @Test

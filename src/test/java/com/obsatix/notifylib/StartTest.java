@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -90,5 +93,34 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrivacyDialog.hasShowPrivacyDialog(app));
         assertEquals(GameActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The consent dialog of a channel whose name the build reads at run time, not as a literal. */
+    private static PrivacyDialog consentOf(StartActivity start, String channel) {
+        PrivacyDialog dialog = new PrivacyDialog(start);
+        dialog.m_gamePublisher = () -> new String(channel);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void tapLink(PrivacyDialog dialog, int number) {
+        TextView text = dialog.findViewById(R.id.center_container);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[number - 1].onClick(text);
+    }
+
+    @Test
+    public void aChannelGetsItsOwnConsentTextAndLinks() {
+        StartActivity start = launch();
+        PrivacyDialog mi = consentOf(start, "ams_cn_mi");
+        assertTrue(((TextView) mi.findViewById(R.id.center_container)).getText().toString().contains("小米游戏服务SDK"));
+        tapLink(mi, 4);
+        assertEquals("https://privacy.mi.com/xiaomigame-sdk/zh_CN/", shadowOf(start).getNextStartedActivity().getDataString());
+
+        // this channel opens its pages in the app
+        PrivacyDialog oppo = consentOf(start, "ams_cn_oppo");
+        tapLink(oppo, 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyAlertDialog);
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }

@@ -24,6 +24,7 @@ import com.obsatix.notifylib.StartActivity;
 
 import launch.Launch;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +150,7 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void aPushIsShownOnTheRemoteChannel() {
+    public void aPushIsShownOnTheRemoteChannel() throws Exception {
         game.pause().stop();
         HGFirebaseMessagingService service = Robolectric.setupService(HGFirebaseMessagingService.class);
         service.onStartCommand(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
@@ -162,6 +163,10 @@ public class LocalNotificationTest {
                 .putExtra("title", "Event").putExtra("body", "The event starts now"), 0, 2);
         assertEquals("The event starts now", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         service.onStartCommand(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token"), 0, 3);
+
+        // a payload with neither a message nor an alert shows nothing
+        LocalNotificationManager.handlePush(app, "", new JSONObject("{\"notificationID\":\"43\"}"));
+        assertNull(shadowOf(notifications).getNotification(43));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class TranslateGoogle {
 		InputStream is =null;
 		try {
 			// The pair is encoded as one query value, so "|" becomes "%7C".
-			final String langpair = URLEncoder.encode(AUTO + "|" + target_lang, ENCODING);
+			final String langpair = URLEncoder.encode(src_lang + "|" + target_lang, ENCODING);
 			final String url = MessageFormat.format(URL_TEMPLATE, langpair, URLEncoder.encode(text, ENCODING));
 			is = TranslateHttpClientUtil.downloadAsStream(url);
 			final Document doc = Jsoup.parse(is, ENCODING, "");

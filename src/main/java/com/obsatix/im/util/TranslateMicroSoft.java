@@ -10,6 +10,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -182,6 +183,7 @@ public class TranslateMicroSoft {
 		    	if(StringUtils.isBlank(getToken())){	    		
 		    		return  content;
 		    	}    	
+		    	InputStream stream = null;
 		    	try{
 		    		// The bearer token travels URL-encoded in the appid query parameter. This
 		    		// keeps the space and token characters intact.
@@ -191,7 +193,7 @@ public class TranslateMicroSoft {
 		    		String url = MessageFormat.format(TranslateUrl, URLEncoder.encode(headerToken, ENCODING),
 			                URLEncoder.encode(content,ENCODING),getLangCode_MS(toLang));
 		    		
-		    		InputStream stream = TranslateHttpClientUtil.downloadAsStream(url);
+		    		stream = TranslateHttpClientUtil.downloadAsStream(url);
 		    		//see jsoup doc
 		    		Document doc = Jsoup.parse(stream, ENCODING, "");
 		    		String transDes = doc.text();
@@ -201,6 +203,8 @@ public class TranslateMicroSoft {
 		    	}catch(Exception e){
 		    		e.printStackTrace();
 		    		content = "";
+		    	}finally{
+		    		IOUtils.closeQuietly(stream);
 		    	}
 		    	return content;
 		   }

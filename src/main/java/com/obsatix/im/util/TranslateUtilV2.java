@@ -8,7 +8,9 @@ import com.obsatix.im.controller.IMHelper;
 import com.obsatix.im.model.ConfigManager;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class TranslateUtilV2 {
 	private static final boolean DEBUG = true;
@@ -18,7 +20,7 @@ public class TranslateUtilV2 {
 	 * request meanwhile is only logged and its listener is not called. A failure removes the
 	 * entry, so the next request tries again.
 	 */
-	private static HashMap<String, String > translatedMap = new HashMap<String ,String>();// 利用hashmap特新，进行缓存。
+	private static Map<String, String > translatedMap = Collections.synchronizedMap(new HashMap<String ,String>());// 利用hashmap特新，进行缓存。
 	private static boolean useMicrosoftTranslater = false;
 	
 	/**
@@ -166,7 +168,8 @@ public class TranslateUtilV2 {
 	
 				System.out.println("TranslateUtilV2 ret:" + ret);
 				
-				translatedMap.put(text, ret);
+				// A null result is a failure too: the entry goes, so the next request tries again.
+				if (ret != null) translatedMap.put(text, ret); else translatedMap.remove(text);
 	
 			} catch (Exception e1) {
 					e1.printStackTrace();

@@ -83,11 +83,13 @@ public class PluginFreshdesk {
                     Log.d(TAG, "initSdk Success");
                 // Only after this point do ShowHome, SetTicketProperty and the other calls take
                 // effect. Calls made earlier are dropped, not queued.
-                sInitialized = true;
-                // This registers a token that arrived before initialization finished. Only the
-                // most recent such token is kept.
-                if (mPushToken != null && !mPushToken.isEmpty())
-                    RegisterPushToken(mPushToken);
+                synchronized (PluginFreshdesk.class) {
+                    sInitialized = true;
+                    // This registers a token that arrived before initialization finished. Only the
+                    // most recent such token is kept.
+                    if (mPushToken != null && !mPushToken.isEmpty())
+                        RegisterPushToken(mPushToken);
+                }
 
                 return Unit.INSTANCE;
             }
@@ -228,7 +230,7 @@ public class PluginFreshdesk {
      * Before initialization the token is only stored, and a later call replaces it. After
      * initialization it is passed straight to the SDK on the caller's thread.
      */
-    public static void RegisterPushToken(String pushToken) {
+    public static synchronized void RegisterPushToken(String pushToken) {
         if (DebugMode)
             Log.d(TAG, "RegisterPushToken:" + pushToken);
         if (!sInitialized) {

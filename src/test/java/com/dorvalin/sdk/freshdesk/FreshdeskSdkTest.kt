@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
+import timber.log.Timber
 
 /**
  * The support SDK as Unity drives it through PluginFreshdesk. Robolectric's WebView runs no
@@ -176,5 +179,40 @@ class FreshdeskSdkTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SDKState.Uninitialized, core.sdkStateMachine.state)
         assertNull(page.lastLoadDataWithBaseURL)
+    }
+
+    @Test
+    fun theSdkStaysOnlineWhileAnotherNetworkCarriesTheConnection() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val others = connectivity.networkCallbacks.toSet()
+        val manager = NetworkManager.getInstance(app)
+        val callback = (connectivity.networkCallbacks - others).single()
+        val wifi = ShadowNetwork.newInstance(1)
+        val cellular = ShadowNetwork.newInstance(2)
+        callback.onAvailable(wifi)
+        // the phone leaves the Wi-Fi: cellular comes up before the Wi-Fi is reported lost
+        callback.onAvailable(cellular)
+        callback.onLost(wifi)
+        assertTrue(manager.networkAvailable)
+        callback.onLost(cellular)
+        assertFalse(manager.networkAvailable)
+    }
+
+    @Test
+    fun anSdkCrashLogsItsOwnTrace() {
+        val logged = ArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logged.add(message)
+            }
+        }
+        init()
+        Timber.plant(tree)
+        try {
+            runCatching { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("widget broke")) }
+        } finally {
+            Timber.uproot(tree)
+        }
+        assertTrue(logged.any { it.startsWith("SDKCrash") && it.contains("IllegalStateException: widget broke") })
     }
 }

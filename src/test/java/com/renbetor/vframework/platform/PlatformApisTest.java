@@ -60,6 +60,15 @@ public class PlatformApisTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.45f, com.renbetor.vframework.platform.battery.Apis.GetBatteryLevelRatio(), 0.001f);
         assertTrue(com.renbetor.vframework.platform.battery.Apis.IsBatteryCharging());
+
+        // the charger's broadcasts carry no battery level
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(com.renbetor.vframework.platform.battery.Apis.IsBatteryCharging());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.renbetor.vframework.platform.battery.Apis.IsBatteryCharging());
+        assertEquals(0.45f, com.renbetor.vframework.platform.battery.Apis.GetBatteryLevelRatio(), 0.001f);
     }
 
     @Test

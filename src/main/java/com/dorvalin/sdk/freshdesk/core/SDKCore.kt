@@ -243,7 +243,7 @@ internal class SDKCore @Inject constructor() : SDKPublicAPI {
             SDKCrashHandler(
                 "com.dorvalin.sdk.freshdesk",
                 { thread, throwable ->
-                    Timber.logError("FreshdeskSDK", "SDKCrash:Thread:${thread.name}, Trace: ${throwable.cause?.stackTraceToString()}")
+                    Timber.logError("FreshdeskSDK", "SDKCrash:Thread:${thread.name}, Trace: ${throwable.stackTraceToString()}")
                     // This blocks the crashing thread, bounded by the 1000L limit, so queued logs
                     // can be flushed before the process ends.
                     sdkLogger.flushBlocking(1000L)

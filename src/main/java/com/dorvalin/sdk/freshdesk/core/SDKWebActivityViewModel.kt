@@ -41,7 +41,9 @@ internal class SDKWebActivityViewModel @Inject constructor(
             imageFile?.let {
                 val uri = Uri.fromFile(it)
                 val path = it.absolutePath
-                val bitMap = BitmapFactory.decodeFile(path)
+                // An empty or unreadable file, such as a cancelled capture, decodes to null: it is
+                // left as it is and no URI is posted.
+                val bitMap = BitmapFactory.decodeFile(path) ?: return@launch
 
                 // EXIF is read before the file is overwritten below. A missing tag falls back to
                 // normal, which leaves the bitmap unrotated.

@@ -10,6 +10,7 @@ import com.dorvalin.sdk.freshdesk.extensions.logWarning
 import com.dorvalin.sdk.freshdesk.utils.Disposable
 import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import javax.inject.Singleton
 import timber.log.Timber
@@ -25,9 +26,9 @@ internal class WidgetToNativeBridge @Inject constructor(
 
     /**
      * Keyed by event name. Each list keeps listeners in registration order, which is the order
-     * they are called in.
+     * they are called in; a list may be changed on one thread while another dispatches from it.
      */
-    internal val listenersMap = ConcurrentHashMap<String, ArrayList<EventListener>>()
+    internal val listenersMap = ConcurrentHashMap<String, CopyOnWriteArrayList<EventListener>>()
 
     @JavascriptInterface
     override fun getConfig(): String {
@@ -58,7 +59,7 @@ internal class WidgetToNativeBridge @Inject constructor(
         }
         // add to list
         val list = listenersMap[event]
-            ?: arrayListOf<EventListener>().also { listenersMap[event] = it }
+            ?: CopyOnWriteArrayList<EventListener>().also { listenersMap[event] = it }
         list.add(listenerDisposable)
         // return a disposable object
         return listenerDisposable

@@ -40,11 +40,12 @@ internal class NotificationManager @Inject constructor(
   }
 
   /**
-   * Runs once per process since the class is a singleton; the channel takes the importance of the
-   * config loaded above.
+   * Runs once per process since the class is a singleton; from Android O on, the channel takes the
+   * importance of the config loaded above.
    */
   init {
-    createNotificationChannel()
+    // Channels exist from Android O on.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel()
   }
 
   /**

@@ -172,9 +172,9 @@ internal class SDKWebView @Inject constructor(
         }
 
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-            // While isDebuggable() is true, messages are dropped without logging; returning true
-            // hides the default console output.
-            if (isDebuggable()) return true
+            // Messages are logged only while isDebuggable() is true; returning true hides the
+            // default console output.
+            if (!isDebuggable()) return true
             consoleMessage?.message()?.run {
                 when (consoleMessage.messageLevel()) {
                     ConsoleMessage.MessageLevel.ERROR -> Timber.logError(JS_TAG, this)

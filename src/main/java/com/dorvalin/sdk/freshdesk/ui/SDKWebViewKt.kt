@@ -6,7 +6,7 @@ package com.dorvalin.sdk.freshdesk.ui
 private val DEBUG_ENABLED : Boolean = true
 
 /**
- * When this returns true, JS console messages are not logged.
+ * Only when this returns true are JS console messages logged.
  */
 internal fun isDebuggable(): Boolean = DEBUG_ENABLED
 

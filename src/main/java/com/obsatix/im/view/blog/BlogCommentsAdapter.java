@@ -105,10 +105,12 @@ public class BlogCommentsAdapter extends ArrayAdapter<BlogCommentItem> {
 		final String title = item.userInfo.userName + " : ";
 
 		commemts_contents.setText(makeSpannableString(title_sid, title, item.commentContent));
+		commemts_contents.setTag(item);
 
 		final TextView translate_btn = (TextView) itemView.findViewById(R.id.translate_btn);
 		final View viewLeft = itemView.findViewById(R.id.view_left);
 		translate_btn.setText(LanguageManager.getLangByKey("blog_translate_label"));
+		translate_btn.setTag(null);
 		translate_btn.setVisibility(View.GONE);
 		viewLeft.setVisibility(View.GONE);
 
@@ -139,12 +141,12 @@ public class BlogCommentsAdapter extends ArrayAdapter<BlogCommentItem> {
 						Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.loading_small_ani);
 						translate_loading_ani.startAnimation(animation);
 
-						String content = item.commentContent.replaceAll("<font.*>", "").replaceAll("</font>", "");
+						String content = item.commentContent.replaceAll("<font[^>]*>", "").replaceAll("</font>", "");
 						TranslateListener listener = new TranslateListener() {
 							@Override
 							public void onTranslateFinish(String translateMsg,String originalLang) {
-								
-								
+								// The row may show another comment by now.
+								if (commemts_contents.getTag() != item) return;
 								v.setTag(true);
 								translate_loading_ani.clearAnimation();
 								translate_loading_ani.setVisibility(View.INVISIBLE);

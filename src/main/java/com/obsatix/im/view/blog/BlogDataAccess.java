@@ -107,7 +107,7 @@ public class BlogDataAccess {
 	}
 	
 	public void addDataListener(NetCallbackListener.OnContentChanagedListener listener){
-		mDataListener.add(listener);
+		if (!mDataListener.contains(listener)) mDataListener.add(listener);
 	}
 	
 	public void removeDataListener(NetCallbackListener.OnContentChanagedListener listener){

@@ -30,7 +30,7 @@ public class BlogDataItem {
 	public boolean reported;
 	public boolean fav;
 	public String translatedContent;
-	public UserInfo mSenderInfo;
+	public UserInfo mSenderInfo = new UserInfo();
 	
 	
 

@@ -288,9 +288,9 @@ public class BlogDetailFragment extends ActionBarFragment implements View.OnClic
 			BlogDataItem newblogData = (BlogDataItem) result.getObject("blog");
 			blogItem.updateItemComments(newblogData, isPullDown);
 			
-			// An empty page means there are no further comments. refreshUI turns this into
-			// setHasMoreData.
-			BlogDataAccess.getInstance().setHasMoreComments(blogItem.id, !newblogData.commentList.isEmpty());
+			// An empty page of older comments means there are no further ones. refreshUI turns this
+			// into setHasMoreData. A pull-down asks only for newer ones.
+			if (!isPullDown) BlogDataAccess.getInstance().setHasMoreComments(blogItem.id, !newblogData.commentList.isEmpty());
 			notifyDataChanaged();
 
 		}
@@ -657,7 +657,7 @@ public class BlogDetailFragment extends ActionBarFragment implements View.OnClic
 			for (UserInfo userInfo : allpoolKey) {
 				String usrName = "@" + TextUtils.htmlEncode(userInfo.userName);
 				if (comments.contains(usrName)) {
-					mListReplyUserId.add(userInfo.uid);
+					if (!mListReplyUserId.contains(userInfo.uid)) mListReplyUserId.add(userInfo.uid);
 					// Replaces every occurrence of the encoded mention with a coloured font tag.
 					// The tag text is built from the raw name and encoded inside
 					// getHtmlReplyUserName.

@@ -264,6 +264,7 @@ public class BlogFragment extends ActionBarFragment implements NetCallbackListen
 		}
 		
 		TranslateUtilV2.removeAllListener();
+		BlogDataAccess.getInstance().removeDataListener(this);
 		super.onDestroy();
 	}
 

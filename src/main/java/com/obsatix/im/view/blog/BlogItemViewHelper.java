@@ -170,6 +170,7 @@ public class BlogItemViewHelper {
 		TextView blog_item_content_title = (TextView) convertView.findViewById(R.id.blog_item_content_title);
 		if (item.isOffice()) { 
 			blog_item_content_title.setText(item.blogTitle);
+			blog_item_content_title.setVisibility(View.VISIBLE);
 			// The adapter sets this tag to mark event rows; only those show the countdown.
 			Boolean flag =(Boolean) convertView.getTag(R.id.blog_item_event_time);
 			if (flag != null && flag) {
@@ -302,8 +303,8 @@ public class BlogItemViewHelper {
 				method.setHandler(handler);
 				msg_content.setMovementMethod(method);
 			}
-			// Images arrive after the text is set; the listener requests a new layout when a
-			// bitmap loads.
+			// Images arrive after the text is set; the listener parses the text again when a bitmap
+			// loads, so the image takes the placeholder's place.
 			BlogImageGetter getter = new BlogImageGetter(item, ctx);
 			getter.setViewMode(isDetailMode);
 			getter.setTextView(msg_content);
@@ -311,7 +312,7 @@ public class BlogItemViewHelper {
 				@Override
 				public void onImageLoaded(String url, Bitmap bitmap) {
 					if(bitmap != null){
-						msg_content.requestLayout();
+						msg_content.setText(Html.fromHtml(item.blogContent, getter, null));
 					}
 				}
 			};
@@ -396,14 +397,13 @@ public class BlogItemViewHelper {
 					return dd;
 				}
 			    
-			    // The TextView's parent must be a LinearLayout with LinearLayout.LayoutParams, and
-			    // its margins are treated as dip. Example: 1080 px screen with margins of 10 dip +
-			    // 10 dip at density 3 gives 60 px. That leaves 1020 px, so a 510 px wide image is
-			    // scaled by 2.0.
+			    // The TextView's parent must be a LinearLayout with LinearLayout.LayoutParams, whose
+			    // margins are in px. Example: 1080 px screen with margins of 30 px + 30 px leaves
+			    // 1020 px, so a 510 px wide image is scaled by 2.0.
 			    LinearLayout msg_content_layout = (LinearLayout) textView.getParent();
 			    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) msg_content_layout.getLayoutParams();
 			    
-			    int leftRightMargin = ScaleUtil.dip2px(ctx, lp.leftMargin)+ScaleUtil.dip2px(ctx, lp.rightMargin);
+			    int leftRightMargin = lp.leftMargin + lp.rightMargin;
 			    
 			    float scaleWidth = (float)((ctx.getResources().getDisplayMetrics().widthPixels - leftRightMargin))
 						/ loadedImage.getWidth();

@@ -76,9 +76,7 @@ public class BlogMsgAdapter extends ArrayAdapter<BlogDataItem> {
 			}
 		}
 		// Marks event rows in the office activity; praseToUI reads this tag to show the countdown.
-		if(frag.isOfficeActivity()&&item.isOffice()){
-			convertView.setTag(R.id.blog_item_event_time,true);//是否是event
-		}
+		convertView.setTag(R.id.blog_item_event_time,frag.isOfficeActivity()&&item.isOffice());//是否是event
 		// In list mode the edit button deletes, and both the comment icon and the text open the
 		// detail view. Rapid repeated taps are ignored.
 		BlogItemViewHelper.praseToUI(mContext, convertView, item,false,new View.OnClickListener() {

@@ -23,6 +23,7 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One page of the blog tabs. The tab type from the arguments picks the lists. Player tabs (1 and
@@ -170,11 +171,11 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
  
 			mSubTabNewBtn = (Button) mSubTabBar.findViewById(R.id.tabNewBtn);
 			mSubTabNewBtn.setText(LanguageManager.getLangByKey("blog_tab_title_player_new"));
-			mSubTabNewBtn.setSelected(true);
+			mSubTabNewBtn.setSelected(mBlogTabType == 1);
 			mSubTabNewBtn.setOnClickListener(onSubTabClickListenr);
 
 			mSubTabHotBtn = (Button) mSubTabBar.findViewById(R.id.tabHotBtn);
-			mSubTabHotBtn.setSelected(false);
+			mSubTabHotBtn.setSelected(mBlogTabType == 2);
 			mSubTabHotBtn.setText(LanguageManager.getLangByKey("blog_tab_title_player_hot"));
 			mSubTabHotBtn.setOnClickListener(onSubTabClickListenr);
 		} else {
@@ -365,10 +366,16 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	}
 
 	/**
-	 * Called by BlogDataAccess on content changes. Only the currently selected list is refreshed.
+	 * Called by BlogDataAccess on content changes. The hidden sub-tab's list is refreshed too, so
+	 * its adapter and its pull state follow its data.
 	 */
 	@Override
 	public void OnContentChanaged() {
+		for (Map.Entry<Integer, BlogPullListView> tab : mPullListView_Tabs.entrySet()) {
+			if (tab.getKey() != mBlogTabType) {
+				tab.getValue().refreshListView(BlogDataAccess.getInstance().hasMoreBlogData(tab.getKey()));
+			}
+		}
 		refreshListUI();
 	}
 

@@ -31,8 +31,16 @@ public class PreviewBigImagePagerFragment extends Fragment {
 	}
 	private OnClickListener listener ;
 
+	/** For the system, which makes the page again after rotation or a process restore. */
+	public PreviewBigImagePagerFragment(){
+	}
+
 	public PreviewBigImagePagerFragment(String imagePath){
 		this.imagePath = imagePath;
+		// Kept in the arguments as well, so a page made again shows the same file.
+		Bundle args = new Bundle();
+		args.putString("imagePath", imagePath);
+		setArguments(args);
 	}
 	
 	private TouchImageView image;
@@ -46,12 +54,15 @@ public class PreviewBigImagePagerFragment extends Fragment {
 	@Override 
     public void onCreate(Bundle savedInstanceState) { 
        super.onCreate(savedInstanceState); 
+       if (getArguments() != null) imagePath = getArguments().getString("imagePath");
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 		View view = inflater.inflate(R.layout.fragment_preview_big_image_pager, container, false);
+		// A page that the system made again takes the viewer's listener here.
+		if (listener == null && getActivity() instanceof PreviewBigImage) listener = ((PreviewBigImage) getActivity()).getListener();
 		
 		RelativeLayout parent = (RelativeLayout)view.findViewById(R.id.image_parent);
 		// Both the parent layout and the image get a handler, so a tap anywhere on the page

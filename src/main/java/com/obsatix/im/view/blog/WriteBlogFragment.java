@@ -80,8 +80,13 @@ public class WriteBlogFragment extends ActionBarFragment implements IMSmartFoxIn
 
         try {
             // decodeFile returns null for a file it cannot decode; the preview is then added
-            // without a picture.
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            // without a picture. The thumbnail is decoded at a fraction of a large photo's size.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
             onCompletedCreateImage(bitmap);
         } catch (Exception e) {
             LogUtil.printException(e);
@@ -228,10 +233,10 @@ public class WriteBlogFragment extends ActionBarFragment implements IMSmartFoxIn
         } else {
             // 发送消息要分为两步，第一步是发起图片的上传，第二步是上传文本头文件，如果没有图片则跳过第一步进行第二部，如果有图片则直到上传回包时进行第二步的上传
             GameHost host = (GameHost) IMHelper.getInstance().host;
-            // A new post uploads images only when a host exists; an edit uploads only when the
-            // image set changed, otherwise editBlog gets imageChanged false.
+            // Images are uploaded only when a host exists; an edit uploads only when the image set
+            // changed, otherwise editBlog gets imageChanged false.
             if ((!editMode && host != null && newBlogImagePath.size() > 0)
-                    || (editMode && imageChanged && newBlogImagePath.size() > 0)) {
+                    || (editMode && host != null && imageChanged && newBlogImagePath.size() > 0)) {
                 // Registered before the upload so that onUploadedImage receives the reply and
                 // sends the text.
                 IMHelper.imageListener = this;

@@ -13,56 +13,56 @@ internal object RemoteConfigHarnessFixtures {
      * consent prompt is switched on.
      */
     private fun buildHarnessAdvanced() = AdvancedOptionsConfig(
-        csatSurveyEnabled = false,
-        csatSurveyLink = null,
-        showStartNewConversation = false,
-        allowUsersToMarkSolved = false,
-        showAttachmentTile = false,
-        showConversationSelectorInHistory = false,
-        showFreshChatBranding = false,
-        showUserIdBannerOnAppLaunch = false,
-        privacyPolicySettings = PrivacyPolicySetting(
-            policyLink = null,
-            policyText = null,
-            shouldShowPrivacyPolicy = null
+        enableTrustedUrls = false,
+        trustedUrls = null,
+        showTypingIndicator = false,
+        enableBrowserNotification = false,
+        enableNotificationSound = false,
+        enableAttachFile = false,
+        hideResolvedConversation = false,
+        enablePrivacyPolicy = false,
+        privacyPolicySetting = PrivacyPolicySetting(
+            privacyPolicyLink = null,
+            privacyPolicyMessage = null,
+            privacyPolicyLinkText = null
         ),
-        showDeviceBanner = false,
-        enableContactFormLaunchPhonePrefill = false,
-        showSettingsOnHomeScreen = false,
-        askConsentOnChunkedFileUpload = false
+        openKbOnLoad = false,
+        showProductSpecificTickets = false,
+        stopTrackingUserEvents = false,
+        enableCaptcha = false
     )
 
     /**
-     * Colours are fixed hex strings and texts are empty. The desktop launcher is hidden and both
-     * paddings are zero.
+     * Colours are fixed hex strings and texts are empty. The widget is hidden and both offsets are
+     * zero.
      */
     private fun buildHarnessAppearance() = AppearanceConfig(
         visualBranding = VisualBranding(
-            languageCode = null,
-            brandColor = BrandColor(lightMode = "#FFFFFF", darkMode = "#000000"),
-            launcherPosition = "SOLID",
-            conversationColor = ButtonColor(lightMode = "#000000", darkMode = "#FFFFFF"),
+            brandLogoUrl = null,
+            brandColor = BrandColor(brandColorBackground = "#FFFFFF", brandColorForeground = "#000000"),
+            brandColorStyle = "SOLID",
+            buttonColor = ButtonColor(buttonColorBackground = "#000000", buttonColorForeground = "#FFFFFF"),
             widgetLauncherColor = WidgetLauncherColor(
-                lightMode = "#000000",
-                darkMode = "#FFFFFF"
+                widgetLauncherColorBackground = "#000000",
+                widgetLauncherColorForeground = "#FFFFFF"
             ),
-            launcherText = ""
+            backgroundImage = ""
         ),
         titles = Titles(welcomeMessage = "", welcomeSubMessage = ""),
-        profileInfo = ProfileInfo(address = "", imageUrl = null),
+        profileInfo = ProfileInfo(businessName = "", businessLogoUrl = null),
         positionAndBehaviour = PositionAndBehaviour(
-            desktopLauncherPosition = "",
-            desktopLauncherHidden = true,
-            mobileLauncherType = "",
-            conversationPinnedStatus = null,
-            timeZone = null,
-            desktopEntryPoint = "",
-            launcherType = "",
-            launcherPadding = 0,
-            desktopLauncherPadding = 0,
-            hideLauncherOnHelpCenter = false
+            widgetVisibility = "",
+            widgetVisible = false,
+            widgetLauncherStyle = "",
+            widgetLauncherImage = null,
+            widgetLauncherText = null,
+            widgetSize = "",
+            widgetPosition = "",
+            widgetBottomOffset = 0,
+            widgetSideOffset = 0,
+            removeFreshworksBranding = false
         ),
-        automation = null
+        customCssContent = null
     )
 
     /**
@@ -70,7 +70,7 @@ internal object RemoteConfigHarnessFixtures {
      * null rather than empty.
      */
     private fun buildHarnessContent() = ContentConfig(
-        homeScreenTileList = emptyList(),
+        sortOrder = emptyList(),
         topics = Topics(
             topicsSectionTitle = "",
             topicsSectionEnabled = false,
@@ -79,7 +79,7 @@ internal object RemoteConfigHarnessFixtures {
         knowledgeBase = KnowledgeBase(
             knowledgeBaseSectionTitle = "",
             knowledgeBaseSectionEnabled = false,
-            articlesList = emptyList()
+            knowledgeBaseList = emptyList()
         ),
         ticketForms = TicketForms(
             ticketFormsSectionTitle = "",
@@ -95,29 +95,29 @@ internal object RemoteConfigHarnessFixtures {
     )
 
     /**
-     * Ids are 1 and timestamps are 0. enforcement holds the enum's raw value, so a copy with
-     * another mode must pass that mode's value, not the enum itself.
+     * Ids are 1 and timestamps are 0. userAuthenticationEnforcedState holds the enum's raw value,
+     * so a copy with another mode must pass that mode's value, not the enum itself.
      */
     private fun buildHarnessWebChatConfig() = WebChatConfig(
-        id = "harness-wc",
-        tenantId = 1L,
-        siteId = 1L,
-        content = buildHarnessContent(),
-        appearance = buildHarnessAppearance(),
-        advanced = buildHarnessAdvanced(),
-        createdAt = 0L,
-        updatedAt = 0L,
-        enforcement = UserAuthEnforcement.DISABLED.value
+        webchatId = "harness-wc",
+        accountId = 1L,
+        productId = 1L,
+        contentConfig = buildHarnessContent(),
+        appearanceConfig = buildHarnessAppearance(),
+        advancedOptionsConfig = buildHarnessAdvanced(),
+        createdTime = 0L,
+        updatedTime = 0L,
+        userAuthenticationEnforcedState = UserAuthEnforcement.DISABLED.value
     )
 
     /**
      * Builds a minimal, structurally valid [RemoteConfig] where the specific contents don't
-     * matter. Sets `enforcement = DISABLED`.
+     * matter. Sets `userAuthenticationEnforcedState = DISABLED`.
      */
     fun minimal(sdkId: String): RemoteConfig =
         RemoteConfig(
             sdkId = sdkId,
             webChatConfig = buildHarnessWebChatConfig(),
-            androidSettings = AndroidSettings(notificationSoundEnabled = false)
+            androidSettings = AndroidSettings(notificationsEnabled = false)
         )
 }

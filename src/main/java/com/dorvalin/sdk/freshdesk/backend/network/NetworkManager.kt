@@ -13,6 +13,10 @@ class NetworkManager private constructor(context: Context) {
     var networkAvailable: Boolean = false
         private set
 
+    // The networks that the callback reported available and not yet lost: when one is lost, another
+    // may still carry the connection.
+    private val availableNetworks = mutableSetOf<Network>()
+
     init {
         // Set initial value
         val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
@@ -30,11 +34,13 @@ class NetworkManager private constructor(context: Context) {
                 .build(),
             object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
+                    availableNetworks.add(network)
                     networkAvailable = true
                 }
 
                 override fun onLost(network: Network) {
-                    networkAvailable = false
+                    availableNetworks.remove(network)
+                    networkAvailable = availableNetworks.isNotEmpty()
                 }
             }
         )

@@ -107,6 +107,7 @@ public class ARRecordCamera {
 		mGPUImage.setCameraUse(false);
 		mCamera.onPause();
 		if (mIsRecording) {
+			mIsRecording = false;
 			mMovieWriter.stopRecording();
 		}
 
@@ -127,6 +128,7 @@ public class ARRecordCamera {
 	public void onPause() {
 		mCamera.onPause();
 		if (mIsRecording) {
+			mIsRecording = false;
 			mMovieWriter.stopRecording();
 		}
 	}
@@ -245,6 +247,10 @@ public class ARRecordCamera {
 
 		public void setUpCamera(final int id) {
 			mCameraInstance = getCameraInstance(id);
+			// The camera is busy or failed to open: there is nothing to set up.
+			if (mCameraInstance == null) {
+				return;
+			}
 			
 			Camera.Parameters parameters = mCameraInstance.getParameters();
 			if (parameters.getSupportedFocusModes().contains(
@@ -393,7 +399,10 @@ public class ARRecordCamera {
 
 		private void releaseCamera() {
 			// The callback is cleared and the preview stopped before release, and the field is
-			// nulled afterwards.
+			// nulled afterwards. A camera that failed to open has nothing to release.
+			if (mCameraInstance == null) {
+				return;
+			}
 			mCameraInstance.setPreviewCallback(null);
 			mCameraInstance.stopPreview();
 			mCameraInstance.release();
