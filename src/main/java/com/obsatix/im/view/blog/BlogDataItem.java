@@ -35,7 +35,6 @@ public class BlogDataItem {
 	
 
 	public BlogDataItem(){
-		mSenderInfo = new UserInfo();
 		
 	}
 	public BlogDataItem(long id){

@@ -2,7 +2,6 @@ package com.obsatix.im.view.blog;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,6 +24,7 @@ import com.obsatix.im.model.UserManager;
 import com.obsatix.im.util.ImageUtil;
 import com.obsatix.im.util.LogUtil;
 import com.obsatix.im.util.ResUtil;
+import com.obsatix.im.view.TouchImageView.ImageUtils;
 import com.obsatix.im.view.actionbar.ActionBarFragment;
 import com.obsatix.im.view.blog.net.NetCallbackListener;
 import com.obsatix.im.view.blog.net.NetResult;
@@ -81,12 +81,7 @@ public class WriteBlogFragment extends ActionBarFragment implements IMSmartFoxIn
         try {
             // decodeFile returns null for a file it cannot decode; the preview is then added
             // without a picture. The thumbnail is decoded at a fraction of a large photo's size.
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imagePath, options);
-            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
-            options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+            Bitmap bitmap = ImageUtils.decodeScaleImage(imagePath, 512, 512);
             onCompletedCreateImage(bitmap);
         } catch (Exception e) {
             LogUtil.printException(e);
