@@ -210,7 +210,7 @@ public class CameraHelper {
      */
     public static void acquireWakeLock() {
         if (IF.getInstance() != null && wakeLock == null) {
-            PowerManager pm = (PowerManager) ((PowerManager) IF.getInstance().getSystemService(Context.POWER_SERVICE));
+            PowerManager pm = (PowerManager) IF.getInstance().getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, IF.getInstance().getClass().getCanonicalName());
             wakeLock.acquire();
         }
@@ -245,17 +245,17 @@ public class CameraHelper {
     }
 
     /**
-     * f and g are target width and height in pixels. A 200x100 bitmap with f 400 and g 50 scales
-     * by 2 and 0.5.
+     * targetWidth and targetHeight are in pixels. A 200x100 bitmap with a target of 400 by 50
+     * scales by 2 and 0.5.
      */
-    public static  Bitmap zoomImg(Bitmap bm, float f, float g, float dx, float dy) {
+    public static  Bitmap zoomImg(Bitmap bm, float targetWidth, float targetHeight, float dx, float dy) {
         int width = bm.getWidth();
         int height = bm.getHeight();
         // 创建操作图片用的matrix对象
         Matrix matrix = new Matrix();
         // 计算缩放比例
-        float scaleWidth = f / width;// 按固定大小缩放 sWidth
-        float scaleHeight = g / height;// 按固定大小缩放 sHeight
+        float scaleWidth = targetWidth / width;// 按固定大小缩放 sWidth
+        float scaleHeight = targetHeight / height;// 按固定大小缩放 sHeight
         // 设置缩放比例
         matrix.postScale(scaleWidth, scaleHeight);
         // 平移
@@ -358,10 +358,8 @@ public class CameraHelper {
     }
 
     public static Bitmap getPicBitmapFormType() {
-        Bitmap bitmap = null;
         // Always the same asset; mARPicName is not used here.
-        bitmap = getImageFromAssetsFile("Assets/AR/app_icon.png");
-        return bitmap;
+        return getImageFromAssetsFile("Assets/AR/app_icon.png");
     }
 
     public static Bitmap getImageFromAssetsFile(String fileName)
