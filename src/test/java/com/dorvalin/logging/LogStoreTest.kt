@@ -99,12 +99,16 @@ class LogStoreTest {
         }
         assertTrue(upload!!.contains("ERROR: widget failed to load"))
         assertTrue(runBlocking(Dispatchers.IO) { logger.logRepository.getSessionPage(0) }.none { it.sessionId == firstRun })
-        // a periodic upload waits for its next period once it succeeded
+        // a periodic upload waits for its next period once it succeeded, not retried; the test
+        // scheduler may start that period at once, so the state is read once
+        var info = work
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (WorkManager.getInstance(app).getWorkInfoById(work.id).get().state == WorkInfo.State.ENQUEUED) break
+            info = WorkManager.getInstance(app).getWorkInfoById(work.id).get()
+            if (info.state == WorkInfo.State.ENQUEUED) break
             Thread.sleep(50)
         }
-        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfoById(work.id).get().state)
+        assertEquals(WorkInfo.State.ENQUEUED, info.state)
+        assertEquals(0, info.runAttemptCount)
     }
 }
