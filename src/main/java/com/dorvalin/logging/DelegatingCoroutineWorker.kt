@@ -53,15 +53,14 @@ public class DelegatingCoroutineWorker(
 
     public override suspend fun doWork(): Result {
         Timber.d("Delegated worker is $delegate")
-        val localDelegate = delegate
 
         // A null delegate and a delegate that is not a CoroutineWorker both fail without doing any
         // work.
-        if (localDelegate !is CoroutineWorker) {
+        if (delegate !is CoroutineWorker) {
             return Result.failure()
         }
 
-        return localDelegate.doWork()
+        return delegate.doWork()
     }
 
     companion object {

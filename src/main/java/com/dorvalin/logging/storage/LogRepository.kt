@@ -22,9 +22,9 @@ internal interface LogRepository {
     suspend fun getLogEntries(sessionId: String): List<LogEntry>
 
     /**
-     * Up to 100 evaluated sessions, oldest first, starting at offSet.
+     * Up to 100 evaluated sessions, oldest first, starting at offset.
      */
-    suspend fun getSessionPage(offSet: Int): List<LogSession>
+    suspend fun getSessionPage(offset: Int): List<LogSession>
 
     /**
      * Sessions started before the cutoff, oldest first.

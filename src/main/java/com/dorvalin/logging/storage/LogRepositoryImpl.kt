@@ -53,8 +53,8 @@ internal class LogRepositoryImpl @Inject constructor (
         return sdkDatabase.getLogEntryDao().getLogEntries(sessionId)
     }
 
-    override suspend fun getSessionPage(offSet: Int): List<LogSession> {
-        return sdkDatabase.getLogSessionDao().getSessionPage(applicationIdentifier, offSet)
+    override suspend fun getSessionPage(offset: Int): List<LogSession> {
+        return sdkDatabase.getLogSessionDao().getSessionPage(applicationIdentifier, offset)
     }
 
     /**

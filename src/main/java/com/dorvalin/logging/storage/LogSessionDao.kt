@@ -12,6 +12,6 @@ internal interface LogSessionDao {
     fun updateSession(session: LogSession): Int
     fun deleteSessionsForApp(applicationIdentifier: String)
     fun deleteLogsForApp(applicationIdentifier: String)
-    fun getSessionPage(applicationIdentifier: String, limit: Int): List<LogSession>
+    fun getSessionPage(applicationIdentifier: String, offset: Int): List<LogSession>
     fun getSessionsOlderThan(applicationIdentifier: String, cutoffTimeMillis: Long): List<LogSession>
 }

@@ -157,7 +157,7 @@ internal class LogSessionDaoImpl(
         }
     }
 
-    override fun getSessionPage(applicationIdentifier: String, limit: Int): ArrayList<LogSession> {
+    override fun getSessionPage(applicationIdentifier: String, offset: Int): ArrayList<LogSession> {
         // Sessions still pending evaluation are excluded from pages. Rows are ordered by timestamp
         // so that successive offsets walk the same sequence.
         val _sql: String =
@@ -167,11 +167,11 @@ internal class LogSessionDaoImpl(
 
         _statement.bindString(_argIndex, applicationIdentifier)
         _argIndex = 2
-        // The page size is fixed at 100, and the limit argument is bound as OFFSET. A value of 200
+        // The page size is fixed at 100, and offset is bound as OFFSET. A value of 200
         // returns the 201st to 300th matching sessions.
         _statement.bindLong(_argIndex, 100.toLong())
         _argIndex = 3
-        _statement.bindLong(_argIndex, limit.toLong())
+        _statement.bindLong(_argIndex, offset.toLong())
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db,
             _statement,
