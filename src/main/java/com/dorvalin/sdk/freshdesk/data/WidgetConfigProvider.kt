@@ -9,6 +9,14 @@ import com.dorvalin.sdk.freshdesk.data.content.toWireContentMap
 import com.google.gson.Gson
 import javax.inject.Inject
 
+/**
+ * This fallback is used when the app's versionName is unavailable.
+ */
+const val UNKNOWN = "Unknown"
+const val FRESHDESK_SDK = "FreshdeskSDK"
+const val ANDROID = "Android"
+const val HIDE_CHAT_BUTTON = "hideChatButton"
+
 internal class WidgetConfigProvider @Inject constructor(
     context: Context,
     var sdkConfig: SDKConfig,

@@ -22,6 +22,22 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import timber.log.Timber
 
+internal const val CHANNEL_NAME = "Conversations"
+/**
+ * Existing channels are looked up by this id; changing it creates a second channel on installed
+ * apps.
+ */
+internal const val CHANNEL_ID = "fd_conv_notif_ch"
+internal const val SOURCE_FRESHDESK_USER = "freshdesk_user"
+internal const val APP_NAME_PLACEHOLDER = "{{app_name}}"
+internal const val TOPIC_ID_KEY = "topic_id"
+internal const val TOPIC_NAME_KEY = "topic_name"
+internal const val NAME_KEY = "name"
+internal const val ID_KEY = "id"
+internal const val BODY_KEY = "body"
+internal const val SOURCE_KEY = "source"
+internal const val CONTENT_KEY = "content"
+
 @Singleton
 internal class NotificationManager @Inject constructor(
   private val context: Context,
@@ -117,7 +133,7 @@ internal class NotificationManager @Inject constructor(
    * @return the created pending intent.
    */
   internal fun createPendingIntent(contentMap: Map<String, String>?): PendingIntent {
-    val pendingIntent = Intent(context, SDKWebViewActivity::class.java).apply {
+    val intent = Intent(context, SDKWebViewActivity::class.java).apply {
       flags = Intent.FLAG_ACTIVITY_NEW_TASK or
           Intent.FLAG_ACTIVITY_SINGLE_TOP or
           Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -136,7 +152,7 @@ internal class NotificationManager @Inject constructor(
     return PendingIntent.getActivity(
       context,
       requestCode,
-      pendingIntent,
+      intent,
       pendingIntentFlag
     )
   }

@@ -9,6 +9,21 @@ import android.webkit.WebViewClient
 import com.dorvalin.sdk.freshdesk.utils.openUrl
 import com.dorvalin.sdk.freshdesk.utils.startActivitySafely
 
+/**
+ * MAILTO_PREFIX_LENGTH must match this string's 7 characters.
+ */
+internal const val MAILTO_PREFIX = "mailto:"
+
+/**
+ * Length of the "mailto:" prefix.
+ */
+internal const val MAILTO_PREFIX_LENGTH = 7
+
+/**
+ * MIME type for RFC822 email.
+ */
+internal const val MIME_TYPE_RFC822 = "message/rfc822"
+
 internal open class FWWebViewClient(private val context: Context) : WebViewClient(), DownloadListener {
 
     private fun createMailIntent(url: String) = Intent(Intent.ACTION_SEND).apply {

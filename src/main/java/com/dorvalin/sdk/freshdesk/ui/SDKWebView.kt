@@ -33,6 +33,37 @@ import javax.inject.Singleton
 import timber.log.Timber
 
 /**
+ * Flag checked before forwarding JS console messages to the log.
+ */
+private val DEBUG_ENABLED : Boolean = true
+
+/**
+ * Only when this returns true are JS console messages logged.
+ */
+internal fun isDebuggable(): Boolean = DEBUG_ENABLED
+
+/**
+ * Log tag for JS console messages
+ */
+internal const val JS_TAG = "FreshdeskSDKJS"
+
+/**
+ * Svg file extension
+ */
+internal const val SVG_EXTENSION = ".svg"
+
+/**
+ * Svg data URI prefix
+ */
+internal const val SVG_DATA_PREFIX = "data:image/svg"
+
+/**
+ * Error code passed to onLoadFailed when the WebView supplies none.
+ */
+internal const val NO_ERROR_CODE = 0
+internal const val DEFAULT_ERROR_CODE = -2
+
+/**
  * One shared WebView, so page state and the context given at creation outlive any single screen.
  */
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
@@ -106,7 +137,7 @@ internal class SDKWebView @Inject constructor(
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 // Reports 0 when the WebView gives no error object.
-                onLoadFailed?.invoke(error?.errorCode ?: ZERO_INT)
+                onLoadFailed?.invoke(error?.errorCode ?: NO_ERROR_CODE)
             }
         }
         this.webChromeClient = FWWebChromeClient(context)

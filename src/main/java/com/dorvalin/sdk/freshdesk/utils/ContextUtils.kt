@@ -1,4 +1,3 @@
-@file:JvmName("ContextUtils")
 package com.dorvalin.sdk.freshdesk.utils
 
 import android.content.ActivityNotFoundException

@@ -1,1 +1,0 @@
-package com.dorvalin.sdk.freshdesk.data
