@@ -66,11 +66,10 @@ internal class SDKCrashHandler(
             runCatching { onSdkCrash(thread, throwable) }
         }
 
-        val previous = delegate
         // The `!==` check prevents endless recursion when this handler was passed in as its own
         // delegate.
-        if (previous != null && previous !== this) {
-            previous.uncaughtException(thread, throwable)
+        if (delegate != null && delegate !== this) {
+            delegate.uncaughtException(thread, throwable)
         } else {
             // With no usable delegate the throwable is rethrown from the handler, not dropped.
             throw throwable

@@ -8,6 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorvalin.sdk.freshdesk.ui.JPEG_QUALITY
+import com.dorvalin.sdk.freshdesk.ui.ROTATE_180
+import com.dorvalin.sdk.freshdesk.ui.ROTATE_270
+import com.dorvalin.sdk.freshdesk.ui.ROTATE_90
 import com.dorvalin.sdk.freshdesk.utils.CompositeDisposable
 import com.dorvalin.sdk.freshdesk.utils.rotateBitmap
 import java.io.File
@@ -17,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class SDKWebActivityViewModel @Inject constructor(
-    widgetToNativeCommsController: WidgetToNativeBridge
+    widgetToNativeBridge: WidgetToNativeBridge
 ) : ViewModel() {
 
     private val mutableImageUri = MutableLiveData<Uri>()
@@ -28,7 +32,7 @@ internal class SDKWebActivityViewModel @Inject constructor(
 
     init {
         // postValue can be called from any thread.
-        disposables.add(widgetToNativeCommsController.on("widget:closed") { _, _ ->
+        disposables.add(widgetToNativeBridge.on("widget:closed") { _, _ ->
             closedState.postValue(true)
         })
     }
@@ -59,21 +63,21 @@ internal class SDKWebActivityViewModel @Inject constructor(
                 // back as decoded.
                 when(orientation) {
                     ExifInterface.ORIENTATION_ROTATE_90 -> {
-                        rotatedBitmap = rotateBitmap(bitMap, 90f)
+                        rotatedBitmap = rotateBitmap(bitMap, ROTATE_90)
                     }
 
                     ExifInterface.ORIENTATION_ROTATE_180 ->{
-                        rotatedBitmap = rotateBitmap(bitMap, 180f)
+                        rotatedBitmap = rotateBitmap(bitMap, ROTATE_180)
                     }
 
                     ExifInterface.ORIENTATION_ROTATE_270->{
-                        rotatedBitmap = rotateBitmap(bitMap, 270f)
+                        rotatedBitmap = rotateBitmap(bitMap, ROTATE_270)
                     }
                 }
                 // Overwrites the original in place as a quality-100 JPEG. The new file carries no
                 // EXIF orientation, so viewers won't rotate it a second time.
                 FileOutputStream(it).use { out ->
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)
                 }
                 // Posted only after the stream is closed, so observers see the finished file.
                 mutableImageUri.postValue(uri)

@@ -32,8 +32,7 @@ internal class WidgetToNativeBridge @Inject constructor(
 
     @JavascriptInterface
     override fun getConfig(): String {
-        val json = gson.toJson(widgetConfigProvider.getWidgetConfig())
-        return json
+        return gson.toJson(widgetConfigProvider.getWidgetConfig())
     }
 
     /**

@@ -6,6 +6,8 @@ import com.dorvalin.logging.log.LogEntry
 import com.dorvalin.logging.log.LogSession
 import com.dorvalin.sdk.freshdesk.backend.api.FreshdeskBackendApi
 import com.dorvalin.sdk.freshdesk.backend.api.REMOTE_CONFIG_URL
+import com.dorvalin.sdk.freshdesk.backend.api.SDK_NAME
+import com.dorvalin.sdk.freshdesk.backend.api.SDK_VERSION
 import com.dorvalin.sdk.freshdesk.backend.model.CommonResponse
 import com.dorvalin.sdk.freshdesk.backend.model.RegisterDevicePayload
 import com.dorvalin.sdk.freshdesk.backend.model.RemoteConfig
@@ -56,8 +58,8 @@ internal class FreshdeskRepositoryImpl @Inject constructor(
         val config = backendConfigProvider.backendConfig
         val payload = HaystackPayload(
             meta = HaystackPayload.Meta(
-                userAgentName = "FreshdeskSDK",
-                userAgentVersion = "2.2.0",
+                userAgentName = SDK_NAME,
+                userAgentVersion = SDK_VERSION,
                 userAgentOS = "Android",
                 userAgentOSVersion = Build.VERSION.RELEASE,
                 appType = session.applicationIdentifier,
