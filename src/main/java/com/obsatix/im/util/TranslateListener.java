@@ -2,7 +2,7 @@ package com.obsatix.im.util;
 
 public interface TranslateListener {
     /**
-     * Called with the source text and its translation.
+     * Called with the translation and its source text.
      */
-    public void onTranslateFinish(String originalText ,String translatedText);
+    public void onTranslateFinish(String translatedText ,String originalText);
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.obsatix.im.controller.IMHelper;
 import com.obsatix.im.model.ConfigManager;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +32,9 @@ public class TranslateUtilV2 {
 		TranslateListener listener = new TranslateListener() {
 
 										@Override
-										public void onTranslateFinish(String translateMsg, String originalLang){
-											// The second parameter actually receives the source
-											// text. An empty result is not sent.
-											if(("").equals(originalLang) || translateMsg == null || ("").equals(translateMsg)) 
+										public void onTranslateFinish(String translateMsg, String originalText){
+											// An empty result is not sent.
+											if(("").equals(originalText) || translateMsg == null || ("").equals(translateMsg)) 
 												return;
 											
 											sendTranslateMessage(translateMsg,channelId ,seqId);
@@ -50,8 +48,7 @@ public class TranslateUtilV2 {
 	
 	public static void loadTranslate(final String text, final String langCode, TranslateListener translateListener){
 		
-			// On a cache hit the listener runs at once on the calling thread. Its second argument
-			// is the source text, not a language.
+			// On a cache hit the listener runs at once on the calling thread.
 			if(translatedMap.containsKey(text)){
 				
 				String translatedText = translatedMap.get(text);
@@ -109,12 +106,7 @@ public class TranslateUtilV2 {
 	public static void removeListener(TranslateListener translateListener){
 		// Removing through the values view deletes the first map entry holding this listener.
 		if(translateListenerMap.containsValue(translateListener)){
-			translateListenerMap.entrySet().iterator();
-						
-			HashMap<String,TranslateListener> tt = translateListenerMap;
-			Collection<TranslateListener> col = tt.values();
-			col.remove(translateListener);
-					
+			translateListenerMap.values().remove(translateListener);
 		}
 	}
 	

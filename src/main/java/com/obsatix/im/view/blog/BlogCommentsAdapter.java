@@ -144,13 +144,13 @@ public class BlogCommentsAdapter extends ArrayAdapter<BlogCommentItem> {
 						String content = item.commentContent.replaceAll("<font[^>]*>", "").replaceAll("</font>", "");
 						TranslateListener listener = new TranslateListener() {
 							@Override
-							public void onTranslateFinish(String translateMsg,String originalLang) {
+							public void onTranslateFinish(String translateMsg,String originalText) {
 								// The row may show another comment by now.
 								if (commemts_contents.getTag() != item) return;
 								v.setTag(true);
 								translate_loading_ani.clearAnimation();
 								translate_loading_ani.setVisibility(View.INVISIBLE);
-								if (!"".equals(originalLang) && !"".equals(translateMsg)) {
+								if (!"".equals(originalText) && !"".equals(translateMsg)) {
 									item.translatedContent = translateMsg;
 									commemts_contents.setText(makeSpannableString(title_sid, title, translateMsg));
 	

@@ -260,14 +260,14 @@ public class BlogItemViewHelper {
 							TranslateUtilV2.loadTranslate(item.blogContent, item.mSenderInfo.lang, new TranslateListener(){
 
 								@Override
-								public void onTranslateFinish(String translateMsg,String originalLang){
+								public void onTranslateFinish(String translateMsg,String originalText){
 									v.setTag(true);
 									translate_loading_ani.clearAnimation();
 									translate_loading_ani.setVisibility(View.INVISIBLE);
 									
 									// Empty strings mean the translation failed; the shown text is
 									// left unchanged.
-									if(!"".equals(originalLang) && !"".equals(translateMsg)){
+									if(!"".equals(originalText) && !"".equals(translateMsg)){
 										item.translatedContent = translateMsg;
 										msg_content.setText(translateMsg);
 									}
