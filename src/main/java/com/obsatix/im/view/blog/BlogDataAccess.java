@@ -42,24 +42,24 @@ public class BlogDataAccess {
 		
 		mDataSourceNewMsg = new HashMap<Integer, ArrayList<BlogCommentItem>>();
 		mDataSource = new HashMap<Integer, ArrayList<BlogDataItem>>();
-		mDataSource.put(0, new ArrayList<BlogDataItem>());
-		mDataSource.put(2, new ArrayList<BlogDataItem>());
-		mDataSource.put(3, new ArrayList<BlogDataItem>());
-		mDataSource.put(5, new ArrayList<BlogDataItem>());
-		mDataSource.put(1, new ArrayList<BlogDataItem>());
-		mDataSource.put(4, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.Official, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.PlayerHot, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.Favorite, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.GameActivity, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.PlayerLatest, new ArrayList<BlogDataItem>());
+		mDataSource.put(BlogConstants.MyBlog, new ArrayList<BlogDataItem>());
 		mMoreDataSource = new HashMap<Integer, Boolean>();
-		mMoreDataSource.put(0, true);
-		mMoreDataSource.put(2, true);
-		mMoreDataSource.put(3, true);
-		mMoreDataSource.put(5, true);
-		mMoreDataSource.put(1, true);
-		mMoreDataSource.put(4, true);
+		mMoreDataSource.put(BlogConstants.Official, true);
+		mMoreDataSource.put(BlogConstants.PlayerHot, true);
+		mMoreDataSource.put(BlogConstants.Favorite, true);
+		mMoreDataSource.put(BlogConstants.GameActivity, true);
+		mMoreDataSource.put(BlogConstants.PlayerLatest, true);
+		mMoreDataSource.put(BlogConstants.MyBlog, true);
 		
-		mDataSourceNewMsg.put(101, new ArrayList<BlogCommentItem>());
-		mDataSourceNewMsg.put(100, new ArrayList<BlogCommentItem>());
-		mMoreDataSource.put(101, true);
-		mMoreDataSource.put(100, true);
+		mDataSourceNewMsg.put(BlogConstants.Msg_Type_AtMe, new ArrayList<BlogCommentItem>());
+		mDataSourceNewMsg.put(BlogConstants.Msg_Type_Reply, new ArrayList<BlogCommentItem>());
+		mMoreDataSource.put(BlogConstants.Msg_Type_AtMe, true);
+		mMoreDataSource.put(BlogConstants.Msg_Type_Reply, true);
 	}
 	
 	/**
@@ -115,27 +115,27 @@ public class BlogDataAccess {
 	}
 	
 	public ArrayList<BlogDataItem> getListData_Office(){
-		return mDataSource.get(0);
+		return mDataSource.get(BlogConstants.Official);
 	}
 	
 	public ArrayList<BlogDataItem> getListData_PlayerHot(){
-		return mDataSource.get(2);
+		return mDataSource.get(BlogConstants.PlayerHot);
 	}
 	
 	public ArrayList<BlogDataItem> getListData_PlayerLatest(){
-		return mDataSource.get(1);
+		return mDataSource.get(BlogConstants.PlayerLatest);
 	}
 	
 	public ArrayList<BlogDataItem> getListData_PlayerFavorite(){
-		return mDataSource.get(3);
+		return mDataSource.get(BlogConstants.Favorite);
 	}
 	
 	public ArrayList<BlogDataItem> getListData_GameActivity(){
-		return mDataSource.get(5);
+		return mDataSource.get(BlogConstants.GameActivity);
 	}
 	
 	public ArrayList<BlogDataItem> getListData_MyBlog(){
-		return mDataSource.get(4);
+		return mDataSource.get(BlogConstants.MyBlog);
 	}
 	
 	public ArrayList<BlogDataItem> getListData(int dataType){
@@ -175,20 +175,20 @@ public class BlogDataAccess {
 	}
 	
 	public boolean hasNew_AtMeMsg(){
-		return mDataSourceNewNoticeMsg.containsKey(101) ? mDataSourceNewNoticeMsg.get(101) : false;
+		return mDataSourceNewNoticeMsg.containsKey(BlogConstants.Msg_Type_AtMe) ? mDataSourceNewNoticeMsg.get(BlogConstants.Msg_Type_AtMe) : false;
 	}
 	
 	public void setHasNew_AtMeMsg(boolean hasNew){
-		mDataSourceNewNoticeMsg.put(101, hasNew);
+		mDataSourceNewNoticeMsg.put(BlogConstants.Msg_Type_AtMe, hasNew);
 		this.notifyDataChanaged();
 	}
 	
 	public boolean hasNew_ReplyMsg(){
-		return mDataSourceNewNoticeMsg.containsKey(100) ? mDataSourceNewNoticeMsg.get(100) : false;
+		return mDataSourceNewNoticeMsg.containsKey(BlogConstants.Msg_Type_Reply) ? mDataSourceNewNoticeMsg.get(BlogConstants.Msg_Type_Reply) : false;
 	}
 	
 	public void setHasNew_ReplyMsg(boolean hasNew){
-		mDataSourceNewNoticeMsg.put(100, hasNew);
+		mDataSourceNewNoticeMsg.put(BlogConstants.Msg_Type_Reply, hasNew);
 		this.notifyDataChanaged();
 	}
 	
@@ -270,7 +270,7 @@ public class BlogDataAccess {
 	 * Forwards the server result to the caller's listener without touching any cached data.
 	 */
 	public void checkPost(NetCallbackListener listener){
-		CommandBase cmd = new CommandBase("blog.check.post");
+		CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_CHECK_BLOG);
 		cmd.setCmdListener(listener);
 		cmd.setNetCallbackListener(new NetCallbackListener() {
 			@Override
@@ -290,7 +290,7 @@ public class BlogDataAccess {
 	
 	public void sendNewBlog(final BlogDataItem blogItem, boolean isJoinGameActivity, NetCallbackListener listener){
 		if(blogItem != null){
-			final CommandBase cmd = new CommandBase("blog.send.post");
+			final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_SEND_BLOG);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				@Override
@@ -300,12 +300,12 @@ public class BlogDataAccess {
 					Log.e("Blog", "recv add new Blog->a.up mt:"+modifyTime);
 					ArrayList<BlogDataItem> addList = new ArrayList<BlogDataItem>();
 					addList.add(newBlogData);
-					if(newBlogData.type == 5){
+					if(newBlogData.type == BlogConstants.GameActivity){
 						addItemsToList(true, addList, newBlogData.type);
-						addItemsToList(true, addList, 4);
+						addItemsToList(true, addList, BlogConstants.MyBlog);
 					}else{
-						addItemsToList(true, addList, 1);
-						addItemsToList(true, addList, 4);
+						addItemsToList(true, addList, BlogConstants.PlayerLatest);
+						addItemsToList(true, addList, BlogConstants.MyBlog);
 					}
 					// This adds to newBlogData.type a second time for type 5, and also covers
 					// other types besides 1 and 4. The repeat is harmless because addItemsToList
@@ -332,7 +332,7 @@ public class BlogDataAccess {
 	
 	public void editBlog(final BlogDataItem blogItem, boolean imageChanged, NetCallbackListener listener){
 		if(blogItem != null){
-			final CommandBase cmd = new CommandBase("blog.edit.post");
+			final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_EDIT_BLOG);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				@Override
@@ -381,7 +381,7 @@ public class BlogDataAccess {
 	 * blogItem must be non-null. Unlike the other senders, there is no null check.
 	 */
 	public void requestDeleteBlog(final BlogDataItem blogItem, NetCallbackListener listener){
-		final CommandBase cmd = new CommandBase("blog.delete.post");
+		final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_DEL_BLOG);
 		cmd.setCmdListener(listener);
 		cmd.setNetCallbackListener(new NetCallbackListener() {
 			@Override
@@ -407,7 +407,7 @@ public class BlogDataAccess {
 	 */
 	public void getBlogInfo(BlogDataItem blogItem, long lastComentId, boolean isLoadDown, NetCallbackListener listener){
 		if(blogItem != null){
-			final CommandBase cmd = new CommandBase("blog.get.post.info");
+			final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_VIEW_BLOG);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				
@@ -461,7 +461,7 @@ public class BlogDataAccess {
 	}
 	
 	public void getMoreReplyList(long lastId, boolean isLoadDown){
-		CommandBase cmd = new CommandBase("blog.get.reply");
+		CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_GET_REPLY_BLOG);
 		cmd.setNetCallbackListener(new NetCallbackListener() {
 			@Override
 			public void onSuccess(NetResult result) {
@@ -469,10 +469,10 @@ public class BlogDataAccess {
 				// captured argument.
 				boolean isLoadDown = (Boolean)result.getObject("down");
 				ArrayList<BlogCommentItem> addList = (ArrayList<BlogCommentItem>)result.getObject("comment_list");
-				addNewMsgItemsToList(isLoadDown, addList, 100);
+				addNewMsgItemsToList(isLoadDown, addList, BlogConstants.Msg_Type_Reply);
 				// As for blog lists, only an empty page of older items stops paging.
 				if(!isLoadDown){
-					BlogDataAccess.getInstance().setHasMoreNoticeMsg(100, !addList.isEmpty());
+					BlogDataAccess.getInstance().setHasMoreNoticeMsg(BlogConstants.Msg_Type_Reply, !addList.isEmpty());
 				}
 				
 				// Opening the reply list clears its unread flag. The tip is closed only when the
@@ -505,15 +505,15 @@ public class BlogDataAccess {
 	}
 	
 	public void getMoreAtMeList(long lastId, boolean isLoadDown){
-		CommandBase cmd = new CommandBase("blog.get.at.me");
+		CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_GET_AT_ME_BLOG);
 		cmd.setNetCallbackListener(new NetCallbackListener() {
 			@Override
 			public void onSuccess(NetResult result) {
 				boolean isLoadDown = (Boolean)result.getObject("down");
 				ArrayList<BlogCommentItem> addList = (ArrayList<BlogCommentItem>)result.getObject("comment_list");
-				addNewMsgItemsToList(isLoadDown, addList, 101);
+				addNewMsgItemsToList(isLoadDown, addList, BlogConstants.Msg_Type_AtMe);
 				if(!isLoadDown){
-					BlogDataAccess.getInstance().setHasMoreNoticeMsg(101, !addList.isEmpty());
+					BlogDataAccess.getInstance().setHasMoreNoticeMsg(BlogConstants.Msg_Type_AtMe, !addList.isEmpty());
 				}
 				
 				// Opening the at-me list clears its unread flag. The tip is closed only when the
@@ -548,7 +548,7 @@ public class BlogDataAccess {
 	
 	public void sendComment(final BlogDataItem blogItem, final BlogCommentItem comment, ArrayList<String> atList, NetCallbackListener listener){
 		if(blogItem != null && comment != null){
-			final CommandBase cmd = new CommandBase("blog.send.comment");
+			final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_SEND_COMMENT);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				
@@ -586,7 +586,7 @@ public class BlogDataAccess {
 	 */
 	public void deleteComment(final BlogCommentItem comment){
 		if(comment != null){
-			CommandBase cmd = new CommandBase("blog.delete.comment");
+			CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_DEL_COMMENT);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				@Override
 				public void onSuccess(NetResult result) {
@@ -631,7 +631,7 @@ public class BlogDataAccess {
 	 */
 	public void likeComment(BlogCommentItem comment){
 		if(comment != null){
-			CommandBase cmd = new CommandBase("blog.like.comment");
+			CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_LIKE_COMMENT);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				@Override
 				public void onSuccess(NetResult result) {
@@ -656,7 +656,7 @@ public class BlogDataAccess {
 	
 	public void likeBlog(final BlogDataItem blogItem, NetCallbackListener listener){
 		if(blogItem != null){
-			CommandBase cmd = new CommandBase("blog.like.post");
+			CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_LIKE_BLOG);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				@Override
@@ -690,7 +690,7 @@ public class BlogDataAccess {
 	 */
 	public void reportBlog(BlogDataItem blogItem, int reason, NetCallbackListener listener){
 		if(blogItem != null){
-			final CommandBase cmd = new CommandBase("blog.report.post");
+			final CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_REPORT_BLOG);
 			cmd.setCmdListener(listener);
 			cmd.setNetCallbackListener(new NetCallbackListener() {
 				
@@ -718,7 +718,7 @@ public class BlogDataAccess {
 	 * A lastId of -1 with down true requests the newest page.
 	 */
 	public void getLatestBlogList(int dataType){
-		getMoreBlogList(dataType, -1, true);
+		getMoreBlogList(dataType, BlogConstants.RequireLatestBlogs, true);
 	}
 	
 	/**
@@ -779,7 +779,7 @@ public class BlogDataAccess {
 				// flight.
 				int dataType = (Integer)result.getObject("type");
 				boolean isLoadDown = (Boolean)result.getObject("down");
-				if(dataType == 5){
+				if(dataType == BlogConstants.GameActivity){
 					// remain_time is stored only from type 5 responses. getEventInfoOfInt returns
 					// 0 until one arrives or after clear().
 					int remainTime = result.getIntObject("remain_time");
@@ -825,7 +825,7 @@ public class BlogDataAccess {
 		if(isLoadDown){
 
 			// In the activity list the first entry stays on top unless an official post is added
-			if(dataType == 5){
+			if(dataType == BlogConstants.GameActivity){
 				if(hasAddOffice){
 					distLists.addAll(0, addList);
 				}else{
@@ -858,7 +858,7 @@ public class BlogDataAccess {
 	}
 	
 	private void getBlogListCommandWithPlayer(int dataType, long lastId, String playerId, boolean isLoadDown, NetCallbackListener listener){
-		CommandBase cmd = new CommandBase("blog.get.post.list");
+		CommandBase cmd = new CommandBase(BlogConstants.NET_CMD_GET_BLOG_LIST);
 		cmd.setNetCallbackListener(listener);
 		cmd.putParam("type", dataType);
 		cmd.putParam("last", lastId);

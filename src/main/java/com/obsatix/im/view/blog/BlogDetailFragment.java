@@ -90,7 +90,7 @@ public class BlogDetailFragment extends ActionBarFragment implements View.OnClic
 		// BlogDataAccess is a singleton and outlives this fragment. Without unregistering, it
 		// would keep calling a destroyed fragment.
 		BlogDataAccess.getInstance().removeDataListener(this);
-		BlogDataAccess.getInstance().removeCmdListener("blog.get.post.info", "blog.like.post", "blog.send.comment", "blog.report.post");
+		BlogDataAccess.getInstance().removeCmdListener(BlogConstants.NET_CMD_VIEW_BLOG, BlogConstants.NET_CMD_LIKE_BLOG, BlogConstants.NET_CMD_SEND_COMMENT, BlogConstants.NET_CMD_REPORT_BLOG);
 
 		if (mCommentsAdapter != null) {
 			mCommentsAdapter.destory();
@@ -141,7 +141,7 @@ public class BlogDetailFragment extends ActionBarFragment implements View.OnClic
 						@Override
 						public void onClick(View v) {
 							// action id 1 is the report action
-							QuickAction quickAction = BlogQuickActionFactory.createQuickAction(getActivity(), true, 1);
+							QuickAction quickAction = BlogQuickActionFactory.createQuickAction(getActivity(), true, QuickAction.VERTICAL);
 							quickAction.setOnActionItemClickListener(mOnActionClickListener);
 							quickAction.show(v);
 						}
@@ -471,7 +471,7 @@ public class BlogDetailFragment extends ActionBarFragment implements View.OnClic
 
 	private void handleItemClick(QuickAction source, int pos, int actionId) {
 		// action id 1 is the report action
-		if(actionId == 1){
+		if(actionId == BlogQuickActionFactory.ID_REPORT){
 			// A blog already reported does not open the dialog again. A dialog result without a
 			// reason sends nothing.
 			if(!blogItem.reported){

@@ -270,8 +270,7 @@ public class BlogFragment extends ActionBarFragment implements NetCallbackListen
 
 	@Override
 	public void OnContentChanaged() {
-		// data type 5 is the activity tab
-		if (pagerAdapter.getTabDataType(mCurrentTab) == 5)
+		if (pagerAdapter.getTabDataType(mCurrentTab) == BlogConstants.GameActivity)
 		{
 			if (BlogDataAccess.getInstance().getListData_GameActivity().isEmpty())
 			{

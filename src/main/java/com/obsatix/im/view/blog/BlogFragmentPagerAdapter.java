@@ -17,10 +17,10 @@ public class BlogFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	// data type shown by each tab
 	private final int mTabDataType[] = {
-			0,
-			1,
-			5,
-			4
+			BlogConstants.Official,
+			BlogConstants.PlayerLatest,
+			BlogConstants.GameActivity,
+			BlogConstants.MyBlog
 	};
 	private final String mTabName[] = {
 			"blog_tab_title_office",

@@ -32,7 +32,7 @@ import java.util.List;
 public class BlogNoticeMsgPageFragment<implememt> extends Fragment implements NetCallbackListener.OnContentChanagedListener {
 
     /**
-     * The value stored under this key is the tab data type (100 or 101), not a page index.
+     * The value stored under this key is the tab data type (Msg_Type_Reply or Msg_Type_AtMe), not a page index.
      */
     public static final String ARG_PAGE = "BlogNewMsgFragment";
 
@@ -79,8 +79,8 @@ public class BlogNoticeMsgPageFragment<implememt> extends Fragment implements Ne
         // Unregisters from the BlogDataAccess singleton, so no data or command callbacks reach
         // this fragment after it is destroyed.
         BlogDataAccess.getInstance().removeDataListener(this);
-        BlogDataAccess.getInstance().removeCmdListener("blog.get.at.me",  "blog.get.reply",
-                "blog.get.post.info");
+        BlogDataAccess.getInstance().removeCmdListener(BlogConstants.NET_CMD_GET_AT_ME_BLOG,  BlogConstants.NET_CMD_GET_REPLY_BLOG,
+                BlogConstants.NET_CMD_VIEW_BLOG);
         super.onDestroy();
     }
 
@@ -97,8 +97,7 @@ public class BlogNoticeMsgPageFragment<implememt> extends Fragment implements Ne
     {
         if(mCommentList.isEmpty()) {
             Log.e("Blog","getLatestBlogList Tab:" + mMsgTabType);
-            // 101 is the "at me" tab, anything else the "reply me" tab
-            if(mMsgTabType == 101) {
+            if(mMsgTabType == BlogConstants.Msg_Type_AtMe) {
                 BlogDataAccess.getInstance().getMoreAtMeList(-1, true);
             }
             else {
@@ -216,7 +215,7 @@ public class BlogNoticeMsgPageFragment<implememt> extends Fragment implements Ne
     {
         Log.e("Blog","loadMoreData Tab:" + mMsgTabType);
         if(mCommentList.isEmpty()) {
-            if(mMsgTabType == 101) {
+            if(mMsgTabType == BlogConstants.Msg_Type_AtMe) {
                 BlogDataAccess.getInstance().getMoreAtMeList(-1, isPullDown);
             }
             else {
@@ -230,7 +229,7 @@ public class BlogNoticeMsgPageFragment<implememt> extends Fragment implements Ne
             } else {
                 lastCommentId = getMt_BottomItem();
             }
-            if(mMsgTabType == 101) {
+            if(mMsgTabType == BlogConstants.Msg_Type_AtMe) {
                 BlogDataAccess.getInstance().getMoreAtMeList(lastCommentId, isPullDown);
             }
             else {

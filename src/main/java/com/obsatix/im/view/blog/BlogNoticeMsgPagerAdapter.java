@@ -14,8 +14,8 @@ import java.util.HashMap;
  */
 public class BlogNoticeMsgPagerAdapter extends FragmentPagerAdapter {
 
-    // 100: "reply me" tab, 101: "at me" tab
-    private final int[] mTabDataType = {100, 101};
+    // the "reply me" tab, then the "at me" tab
+    private final int[] mTabDataType = {BlogConstants.Msg_Type_Reply, BlogConstants.Msg_Type_AtMe};
     private final String[] mTabName = {"blog_reply_me_label", "blog_at_me_label"};
 
     final int PAGE_COUNT = mTabDataType.length;

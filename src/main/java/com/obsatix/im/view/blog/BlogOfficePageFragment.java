@@ -26,11 +26,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One page of the blog tabs. The tab type from the arguments picks the lists. Player tabs (1 and
- * 2) keep both lists in this one fragment and switch between them with the sub-tab buttons. Every
+ * One page of the blog tabs. The tab type from the arguments picks the lists. Player tabs (latest
+ * and hot) keep both lists in this one fragment and switch between them with the sub-tab buttons. Every
  * other type keeps a single list keyed by its own type.
  */
-public class BlogOfficePageFragment<implememt> extends Fragment implements NetCallbackListener.OnContentChanagedListener {
+public class BlogOfficePageFragment extends Fragment implements NetCallbackListener.OnContentChanagedListener {
 
 	public static final String ARG_PAGE = "BlogCenterFragment";
 	private int mBlogTabType;
@@ -46,9 +46,9 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	public static BlogOfficePageFragment newInstance(int page) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
-		BlogOfficePageFragment office_demo = new BlogOfficePageFragment();
-		office_demo.setArguments(args);
-		return office_demo;
+		BlogOfficePageFragment fragment = new BlogOfficePageFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -78,32 +78,32 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	}
 
 	private boolean isPlayerTab() {
-		return mBlogTabType == 2 
-				|| mBlogTabType == 1;
+		return mBlogTabType == BlogConstants.PlayerHot 
+				|| mBlogTabType == BlogConstants.PlayerLatest;
 	}
 
 	public boolean isOfficeActivity() {
-		return mBlogTabType == 5;
+		return mBlogTabType == BlogConstants.GameActivity;
 	}
 
 	/**
-	 * The hot player tab (2) never loads more on scroll. Every other tab does.
+	 * The hot player tab never loads more on scroll. Every other tab does.
 	 */
 	private boolean isNeedLoadMore() {
-		return mBlogTabType != 2;
+		return mBlogTabType != BlogConstants.PlayerHot;
 	}
 
 	private void init() {
-		// Both player lists are built now, whichever of 1 or 2 the fragment started on. Switching
-		// sub-tabs then only toggles visibility. The keys 2 and 1 must match the values onTabToHot
-		// and onTabToLastest assign to mBlogTabType.
+		// Both player lists are built now, whichever of the two the fragment started on. Switching
+		// sub-tabs then only toggles visibility. The keys must match the values onTabToHot and
+		// onTabToLastest assign to mBlogTabType.
 		if (isPlayerTab()) {
 			ArrayList<BlogDataItem> datasource_hot = BlogDataAccess.getInstance().getListData_PlayerHot();
-			mPullListView_Tabs.put(2,
+			mPullListView_Tabs.put(BlogConstants.PlayerHot,
 					new BlogPullListView(datasource_hot));
 
 			ArrayList<BlogDataItem> datasource_latestt = BlogDataAccess.getInstance().getListData_PlayerLatest();
-			mPullListView_Tabs.put(1,
+			mPullListView_Tabs.put(BlogConstants.PlayerLatest,
 					new BlogPullListView(datasource_latestt));
 
 		} else {
@@ -119,7 +119,7 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 
  
 	public void  onTabChanaged() {
-		// Does nothing when the current type has no list, for example 2 on a non-player page.
+		// Does nothing when the current type has no list, for example the hot tab on a non-player page.
 		if (mPullListView_Tabs.containsKey(mBlogTabType)) {
 			getCurrentPullListView().setVisibility(View.VISIBLE);
 			if (isNeedLoadMore()) {
@@ -171,11 +171,11 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
  
 			mSubTabNewBtn = (Button) mSubTabBar.findViewById(R.id.tabNewBtn);
 			mSubTabNewBtn.setText(LanguageManager.getLangByKey("blog_tab_title_player_new"));
-			mSubTabNewBtn.setSelected(mBlogTabType == 1);
+			mSubTabNewBtn.setSelected(mBlogTabType == BlogConstants.PlayerLatest);
 			mSubTabNewBtn.setOnClickListener(onSubTabClickListenr);
 
 			mSubTabHotBtn = (Button) mSubTabBar.findViewById(R.id.tabHotBtn);
-			mSubTabHotBtn.setSelected(mBlogTabType == 2);
+			mSubTabHotBtn.setSelected(mBlogTabType == BlogConstants.PlayerHot);
 			mSubTabHotBtn.setText(LanguageManager.getLangByKey("blog_tab_title_player_hot"));
 			mSubTabHotBtn.setOnClickListener(onSubTabClickListenr);
 		} else {
@@ -200,9 +200,9 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	private void onTabToHot() {
 		// The old list is hidden by its explicit key, because the current list follows
 		// mBlogTabType.
-		mPullListView_Tabs.get(1).setVisibility(View.GONE);
+		mPullListView_Tabs.get(BlogConstants.PlayerLatest).setVisibility(View.GONE);
 
-		mBlogTabType = 2;
+		mBlogTabType = BlogConstants.PlayerHot;
 		onTabChanaged();
 
 		mSubTabNewBtn.setSelected(false);
@@ -211,8 +211,8 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	}
 
 	private void onTabToLastest() {
-		mBlogTabType = 1;
-		mPullListView_Tabs.get(2).setVisibility(View.GONE);
+		mBlogTabType = BlogConstants.PlayerLatest;
+		mPullListView_Tabs.get(BlogConstants.PlayerHot).setVisibility(View.GONE);
 
 		onTabChanaged();
 
@@ -282,9 +282,9 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 		});
 
 
-		// Only tab 0 fetches on view creation. Other tabs fetch through onTabChanaged when their
-		// list is empty.
-		if(mBlogTabType == 0) {
+		// Only the official tab fetches on view creation. Other tabs fetch through onTabChanaged
+		// when their list is empty.
+		if(mBlogTabType == BlogConstants.Official) {
 			Log.e("Blog", "getLatestBlogList Tab:" + mBlogTabType);
 			BlogDataAccess.getInstance().getLatestBlogList(mBlogTabType);
 		}
@@ -313,8 +313,8 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 	}
 
 	/**
-	 * Timestamp of the top item, or -1 if there is none. Tab 5 reads index 1, so with only one
-	 * item it returns -1. Other tabs read index 0.
+	 * Timestamp of the top item, or -1 if there is none. The game activity tab reads index 1, so
+	 * with only one item it returns -1. Other tabs read index 0.
 	 */
 	private long getMt_TopItem() {
 		long td = -1;
@@ -353,8 +353,8 @@ public class BlogOfficePageFragment<implememt> extends Fragment implements NetCa
 		if (getCurrentTabListItems().isEmpty()) {
 			mTV_NoMsgTip.setVisibility(View.VISIBLE);
 
-			// An empty tab 5 shows its own text instead of the generic "no contents" tip.
-			if(mBlogTabType == 5) {
+			// An empty game activity tab shows its own text instead of the generic "no contents" tip.
+			if(mBlogTabType == BlogConstants.GameActivity) {
 				mTV_NoMsgTip.setText(LanguageManager.getLangByKey("blog_activity_not_open"));
 			} else {
 				mTV_NoMsgTip.setText(LanguageManager.getLangByKey("blog_no_contents_tips"));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public class BlogReportDialog extends Dialog implements android.view.View.OnClic
         // A ColorDrawable with no color is transparent, so it replaces the window's default
         // background.
         window.setBackgroundDrawable(new ColorDrawable());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-        window.setLayout(-1, -2);
+        // Full width, height fitted to content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         
         TextView blog_report_reason_title = (TextView)findViewById(R.id.blog_report_reason_title);
         blog_report_reason_title.setText(LanguageManager.getLangByKey("blog_report_reason"));

@@ -24,7 +24,7 @@ public class BlogTabItem {
 		mTvTitle = (TextView) mTabView.findViewById(R.id.tabTextView);
 		mTabTips = (ImageView) mTabView.findViewById(R.id.tabTips);
 		
-		// Only notice tabs (100, 101) start with the new-message dot taken from BlogDataAccess.
+		// Only notice tabs start with the new-message dot taken from BlogDataAccess.
 		// Others start hidden until setTabTip is called.
 		if(isNoticeTab())
 		{
@@ -46,22 +46,22 @@ public class BlogTabItem {
 	}
 
 	/**
-	 * The write button belongs to tabs 1 and 5 only.
+	 * The write button belongs to the latest player and game activity tabs only.
 	 */
 	public boolean isShowWriteBtn() {
-		return mDataType == 1 
-				|| mDataType == 5;
+		return mDataType == BlogConstants.PlayerLatest 
+				|| mDataType == BlogConstants.GameActivity;
 	}
 	
 	public boolean isOfficeActivity() {
-		return mDataType == 5;
+		return mDataType == BlogConstants.GameActivity;
 	}
 	
 	
 	
 	private boolean isNoticeTab() {
-		return mDataType == 101
-				|| mDataType == 100;
+		return mDataType == BlogConstants.Msg_Type_AtMe
+				|| mDataType == BlogConstants.Msg_Type_Reply;
 	}
 	
 	public void setTabTip(boolean isShow) {

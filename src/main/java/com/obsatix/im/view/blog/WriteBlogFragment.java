@@ -131,8 +131,8 @@ public class WriteBlogFragment extends ActionBarFragment implements IMSmartFoxIn
         }
         // Drops the listeners for the edit and send commands so replies after destruction do not
         // reach this fragment.
-        BlogDataAccess.getInstance().removeCmdListener("blog.edit.post",
-                "blog.send.post");
+        BlogDataAccess.getInstance().removeCmdListener(BlogConstants.NET_CMD_EDIT_BLOG,
+                BlogConstants.NET_CMD_SEND_BLOG);
         super.onDestroy();
     }
 
@@ -347,13 +347,13 @@ public class WriteBlogFragment extends ActionBarFragment implements IMSmartFoxIn
         // Quick repeated taps are ignored.
         if (!UIHelper.isDoubleClick()) {
             if (v.getId() == R.id.add_pictureImgBtn) {
-                // At most two images; the last argument is one more than the attached count, e.g.
-                // 2 when one is attached.
-                if (newBlogImagePath.size() >= 2) {
+                // At most MaxPicNumsPerPost images; the last argument is one more than the attached
+                // count, e.g. 2 when one is attached.
+                if (newBlogImagePath.size() >= BlogConstants.MaxPicNumsPerPost) {
                     String msg = LanguageManager.getLangByKey("BLOG_I40011");
                     showToastTips(msg);
                 } else {
-                    getWriteBlogActivity().onUploadPhoto(WriteBlogFragment.this, UserManager.getInstance().getCurrentUserId(), 1, newBlogImagePath.size() + 1);
+                    getWriteBlogActivity().onUploadPhoto(WriteBlogFragment.this, UserManager.getInstance().getCurrentUserId(), BlogConstants.CHOOSE_PICTURE, newBlogImagePath.size() + 1);
                 }
             } else if (v.getId() == R.id.add_pictureImgBtn) {
                 showToastTips(LanguageManager.getLangByKey("102192"));
