@@ -8,6 +8,7 @@ import com.obsatix.im.host.GameHost;
 import com.obsatix.im.model.UserInfo;
 import com.obsatix.im.util.LogUtil;
 import com.obsatix.im.view.blog.BlogCommentItem;
+import com.obsatix.im.view.blog.BlogConstants;
 import com.obsatix.im.view.blog.BlogDataItem;
 import com.obsatix.im.view.blog.net.CommandBase;
 import com.obsatix.im.view.blog.net.NetCallbackListener;
@@ -49,20 +50,20 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
      * missing from those switches is sent or answered with no payload of its own.
      */
     public boolean isBlogCmd(String cmdName){
-        return "blog.get.post.list".equals(cmdName) ||
-               "blog.send.post".equals(cmdName) ||
-               "blog.edit.post".equals(cmdName) ||
-               "blog.get.post.info".equals(cmdName) ||
-               "blog.send.comment".equals(cmdName) ||
-               "blog.check.post".equals(cmdName) ||
-               "blog.report.post".equals(cmdName) ||
-               "blog.delete.post".equals(cmdName) ||
-               "blog.like.post".equals(cmdName) ||
-               "blog.edit.post".equals(cmdName) ||
-               "blog.like.comment".equals(cmdName)||
-               "blog.delete.comment".equals(cmdName) ||
-               "blog.get.at.me".equals(cmdName)  ||
-               "blog.get.reply".equals(cmdName) ;
+        return BlogConstants.NET_CMD_GET_BLOG_LIST.equals(cmdName) ||
+               BlogConstants.NET_CMD_SEND_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_EDIT_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_VIEW_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_SEND_COMMENT.equals(cmdName) ||
+               BlogConstants.NET_CMD_CHECK_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_REPORT_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_DEL_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_LIKE_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_EDIT_BLOG.equals(cmdName) ||
+               BlogConstants.NET_CMD_LIKE_COMMENT.equals(cmdName)||
+               BlogConstants.NET_CMD_DEL_COMMENT.equals(cmdName) ||
+               BlogConstants.NET_CMD_GET_AT_ME_BLOG.equals(cmdName)  ||
+               BlogConstants.NET_CMD_GET_REPLY_BLOG.equals(cmdName) ;
     }
     
     @Override
@@ -197,18 +198,16 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
 	private void createCheckObj(ISFSObject params) {
 
 		if (params != null) {
-			IMHelper.getInstance();
 			// IMHelper.host must be a GameHost here, or the cast throws and the command is not
 			// sent.
 			GameHost h = (GameHost) IMHelper.host;
 			int t = h.getGameTimeStamp();
-			Long l = new Long(t);
 			
-			ISFSObject tmp  = new SFSObject();
-			tmp.putLong("timestamp", l);
-			tmp.putUtfString("paramsKey", h.getParamsKey(t));
+			ISFSObject checkObj  = new SFSObject();
+			checkObj.putLong("timestamp", t);
+			checkObj.putUtfString("paramsKey", h.getParamsKey(t));
 			
-			params.putSFSObject("check_obj", tmp);
+			params.putSFSObject("check_obj", checkObj);
 		}
 
 	}
@@ -237,41 +236,41 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
                 }
                 final String cmdName = command.getCmdName();
                 switch (cmdName) {
-                case "blog.get.post.list":
+                case BlogConstants.NET_CMD_GET_BLOG_LIST:
                     handleGetBlogListResponse(params,result);
                     break;
-                case "blog.send.post":
+                case BlogConstants.NET_CMD_SEND_BLOG:
                     handleSendBlogResponse(params,result);
                     break;
-                case "blog.edit.post":
+                case BlogConstants.NET_CMD_EDIT_BLOG:
                     handleEditBlogResponse(params,result);
                     break;
-                case "blog.get.post.info":
+                case BlogConstants.NET_CMD_VIEW_BLOG:
                     handleViewBlogResponse(params,result);
                     break;
-                case "blog.send.comment":
+                case BlogConstants.NET_CMD_SEND_COMMENT:
                     handleSendCommentResponse(params,result);
                     break;
-                case "blog.like.post":
+                case BlogConstants.NET_CMD_LIKE_BLOG:
                     handleLikeBlogResponse(params,result);
                     break;
-                case "blog.like.comment":
+                case BlogConstants.NET_CMD_LIKE_COMMENT:
                     handleLikeCommentResponse(params,result);
                     break;
-                case "blog.delete.comment":
+                case BlogConstants.NET_CMD_DEL_COMMENT:
                     handleDeleteCommentResponse(params,result);
                     break;
-                case "blog.report.post":
+                case BlogConstants.NET_CMD_REPORT_BLOG:
                     handleReportBlogResponse(params,result);
                     break;
-                case "blog.check.post":  
+                case BlogConstants.NET_CMD_CHECK_BLOG:  
                     handleCheckPostResponse(params,result);
                     break;
-                case "blog.delete.post":
+                case BlogConstants.NET_CMD_DEL_BLOG:
                     handleDeleteResponse(params,result);
                     break;
-                case "blog.get.at.me":
-                case "blog.get.reply":
+                case BlogConstants.NET_CMD_GET_AT_ME_BLOG:
+                case BlogConstants.NET_CMD_GET_REPLY_BLOG:
                     handleGetNewMsgResponse(params,result);
                     break;
                 default:
@@ -292,42 +291,42 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
 
         String cmdName = cmd.getCmdName();
         switch (cmdName) {
-        case "blog.get.post.list":
+        case BlogConstants.NET_CMD_GET_BLOG_LIST:
             makeGetBlogListParam(cmd,params);
             break;
-        case "blog.send.post":
+        case BlogConstants.NET_CMD_SEND_BLOG:
             makeSendBlogParam(cmd,params);
             break;
-        case "blog.edit.post":
+        case BlogConstants.NET_CMD_EDIT_BLOG:
             makeEditBlogParam(cmd,params);
             break;
-        case "blog.get.post.info":
+        case BlogConstants.NET_CMD_VIEW_BLOG:
             makeGetBlogInfoParam(cmd,params);
             break;
-        case "blog.send.comment":
+        case BlogConstants.NET_CMD_SEND_COMMENT:
             makeSendCommentParam(cmd,params);
             break;
-        case "blog.like.post":
+        case BlogConstants.NET_CMD_LIKE_BLOG:
             makeLikeBlogParam(cmd,params);
             break;
-        case "blog.like.comment":
+        case BlogConstants.NET_CMD_LIKE_COMMENT:
             makeLikeCommentParam(cmd,params);
             break;
-        case "blog.delete.comment":
+        case BlogConstants.NET_CMD_DEL_COMMENT:
             makeDeletCommentParam(cmd,params);
             break;
-        case "blog.report.post":
+        case BlogConstants.NET_CMD_REPORT_BLOG:
             makeReportBlogParam(cmd,params);
             break;
-        case "blog.check.post":
+        case BlogConstants.NET_CMD_CHECK_BLOG:
         	// This request carries only COMMAND_ID and check_obj.
         	makeCheckPostParam(cmd,params);
         	break;
-        case "blog.delete.post":
+        case BlogConstants.NET_CMD_DEL_BLOG:
         	makeDeleteBlogParam(cmd,params);
         	break;  	
-        case "blog.get.at.me":
-        case "blog.get.reply":
+        case BlogConstants.NET_CMD_GET_AT_ME_BLOG:
+        case BlogConstants.NET_CMD_GET_REPLY_BLOG:
         	makeGetNewMsgInfoParam(cmd,params);
             break;
         default:
@@ -448,7 +447,7 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
         ISFSArray list = params.getSFSArray("posts");
         if(list != null){
             for(int i=0;i<list.size();i++){
-                ISFSObject obj = (ISFSObject)list.getSFSObject(i);
+                ISFSObject obj = list.getSFSObject(i);
                 BlogDataItem item = sfsObj2BlogItem(obj);
                 // The list type comes from the response and is set on every item.
                 item.type = type;
@@ -463,9 +462,9 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
         }
         if(params.containsKey("f_status")){
         	// When "f_status" is present, "f_count", "p_count" and "u" have to be present too.
-        	int f_status = (int)params.getInt("f_status") ;
-        	int f_count = (int)params.getInt("f_count") ;
-        	int p_count = (int)params.getInt("p_count") ;
+        	int f_status = params.getInt("f_status") ;
+        	int f_count = params.getInt("f_count") ;
+        	int p_count = params.getInt("p_count") ;
         	
         	result.addObject("f_status", f_status);
         	result.addObject("f_count", f_count);
