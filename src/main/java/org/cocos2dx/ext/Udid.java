@@ -1,6 +1,7 @@
 package org.cocos2dx.ext;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -15,8 +16,7 @@ public class Udid {
 	public static boolean isNewInstallDevice = false;
 
 	public static String get3rdPlatformUID() {
-		String deviceID = getStoredDeviceId();
-		return deviceID;
+		return getStoredDeviceId();
 	}
 
 	private static final String PREF_KEY_HG_DEV_ID = "com.hts.ams.uid";
@@ -30,7 +30,7 @@ public class Udid {
 		String savedDeviceId = null;
 		try {
 			Activity theContext = Jni.getGameActivity();
-			SharedPreferences pref = theContext.getSharedPreferences(PREF_SETTING_DEVICE, 0);
+			SharedPreferences pref = theContext.getSharedPreferences(PREF_SETTING_DEVICE, Context.MODE_PRIVATE);
 			if (pref != null) {
 				savedDeviceId = pref.getString(PREF_KEY_HG_DEV_ID, "");
 			}
@@ -45,7 +45,7 @@ public class Udid {
 
 	public static void saveUid(String uid) {
 		Activity activity = Jni.getGameActivity();
-		SharedPreferences settings = activity.getSharedPreferences(PREF_SETTING_DEVICE, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREF_SETTING_DEVICE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREF_KEY_HG_DEV_ID, uid);
 		// commit() writes synchronously, so the id is persisted before getUid returns.
@@ -85,15 +85,13 @@ public class Udid {
 	public static String SHA1(String data) {
 		byte[] digest;
 		try {
-			MessageDigest md = null;
-			md = MessageDigest.getInstance("SHA-1");
+			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			byte[] bytes = data.getBytes();
 
 			md.update(bytes);
 			digest = md.digest();
 
-			String result = toHexString(digest);
-			return result;
+			return toHexString(digest);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -118,8 +116,7 @@ public class Udid {
 			sb.append(hexStr);
 		}
 
-		String hexString = sb.toString();
-		return hexString;
+		return sb.toString();
 	}
 
 }

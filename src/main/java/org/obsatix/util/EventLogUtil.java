@@ -1,6 +1,7 @@
 package org.obsatix.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -158,7 +159,7 @@ public class EventLogUtil {
         try{
             // Any failure here, including a null activity, is caught and yields "".
             Activity theContext = Jni.getGameActivity();
-            SharedPreferences pref = theContext.getSharedPreferences(EVENT_LOG_PREF, 0);
+            SharedPreferences pref = theContext.getSharedPreferences(EVENT_LOG_PREF, Context.MODE_PRIVATE);
             if (pref != null) {
                 storedId = pref.getString(PREF_KEY_EVENT_LOG_DID, "");
             }
@@ -172,7 +173,7 @@ public class EventLogUtil {
     private static void saveDeviceId(String id) {
         try{
             Activity theContext = Jni.getGameActivity();
-            SharedPreferences settings = theContext.getSharedPreferences(EVENT_LOG_PREF, 0);
+            SharedPreferences settings = theContext.getSharedPreferences(EVENT_LOG_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(PREF_KEY_EVENT_LOG_DID, id);
             // commit writes synchronously on the calling thread; a failure is only logged.

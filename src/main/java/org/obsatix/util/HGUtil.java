@@ -110,14 +110,14 @@ public class HGUtil {
 
         try
         {
-            FileReader localFileReader = new FileReader(memTag);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            String str_mem = localBufferedReader.readLine();// 得到meminfo的第一行，就是总内存内存信息
-            String arrayOfString[] = str_mem.split("\\s+");
+            FileReader fileReader = new FileReader(memTag);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            String str_mem = bufferedReader.readLine();// 得到meminfo的第一行，就是总内存内存信息
+            String fields[] = str_mem.split("\\s+");
 
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统运行内存，单位是KB，这里要转成byte
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统运行内存，单位是KB，这里要转成byte
+            bufferedReader.close();
 
         } catch (Exception e)
         {
@@ -133,8 +133,7 @@ public class HGUtil {
      */
     public static String getDeviceAvaialbeMemorySize(Context context) {
         long memSize = getDeviceAvaiableMemory(context);
-        String availMemStr = formateFileSize(context, memSize);
-        return availMemStr;
+        return formateFileSize(context, memSize);
     }
 
     private static long getDeviceAvaiableMemory(Context context) {
@@ -187,8 +186,7 @@ public class HGUtil {
         // Seconds become milliseconds, e.g. "1500000000" gives 1500000000000. Non-numeric input
         // throws NumberFormatException.
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
 
@@ -212,7 +210,7 @@ public class HGUtil {
     public static boolean hasFlagInLocal(String key) {
         boolean hasFlag = false;
         try {
-            hasFlag = Jni.getGameActivity().getSharedPreferences("com.hts.ams.appflg", 0)
+            hasFlag = Jni.getGameActivity().getSharedPreferences("com.hts.ams.appflg", Context.MODE_PRIVATE)
                     .getBoolean(key, false);
         } catch (Throwable e) {
         }
@@ -221,7 +219,7 @@ public class HGUtil {
 
     public static void putFlagToLocal(String key) {
             try {
-            SharedPreferences settings = Jni.getGameActivity().getSharedPreferences("com.hts.ams.appflg", 0);
+            SharedPreferences settings = Jni.getGameActivity().getSharedPreferences("com.hts.ams.appflg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(key, true);
             // commit writes synchronously; failures are silently ignored.
@@ -238,7 +236,7 @@ public class HGUtil {
         if (CompatibleApiUtil.getInstance().isSamsung_7_0()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         } else {
             return false;

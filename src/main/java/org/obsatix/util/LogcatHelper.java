@@ -34,7 +34,7 @@ public class LogcatHelper {
 		fpath.append(getLogFileName());
 		String log_filepath = fpath.toString();
 	
-		SharedPreferences hg_prefs = context.getSharedPreferences("HG_GAMEUID", 0);
+		SharedPreferences hg_prefs = context.getSharedPreferences("HG_GAMEUID", Context.MODE_PRIVATE);
 		String gameUid = hg_prefs.getString("GAMEUID", "");
 		System.out.println("HG UID:" + gameUid);
 		System.out.println("Getlog:" + log_filepath);
