@@ -39,8 +39,6 @@ public class PaymentManager implements IPaymentManager {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean handle = false;
-
-        return handle;
+        return false;
     }
 }

@@ -97,8 +97,8 @@ public class EmpireActivity extends CommonActivity {
     }
     
     private void startTracking_Appsflyer() {
-        String androiID = DeviceUtil.getAndroidId(this);
-        AppsFlyerLib.getInstance().setAndroidIdData(androiID);
+        String androidId = DeviceUtil.getAndroidId(this);
+        AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         // The application object is passed rather than the activity. AppsFlyer was already
         // initialized with its key in EmpireApplication.onCreate.
         AppsFlyerLib.getInstance().startTracking(AppApplication.getApplication());
@@ -126,10 +126,10 @@ public class EmpireActivity extends CommonActivity {
         // 设置用户信息内容
         SharedPreferences sharedPreferences = getSharedPreferences("HG_GAMEUID", MODE_PRIVATE);
         // Falls back to "" when no game UID has been stored yet, such as on a first launch.
-        String sceneId = sharedPreferences.getString("GAMEUID", "");
-        DebugLog.d("HG UID", sceneId);
+        String gameUid = sharedPreferences.getString("GAMEUID", "");
+        DebugLog.d("HG UID", gameUid);
         try {
-            CrashReport.setUserId(sceneId);
+            CrashReport.setUserId(gameUid);
             CrashReport.setAppChannel(getApplicationContext(),
                                       GameContext.getGamePublisher().getPublishChannel());
         } catch (Throwable e) {
@@ -356,10 +356,8 @@ public class EmpireActivity extends CommonActivity {
     protected boolean isShowPurchasingIAB() {
         // If the PayGoogle or helper classes cannot be loaded, NoClassDefFoundError is swallowed
         // and the answer is false.
-        boolean one = false;
         try {
-            one = PayGoogle.isPurchaseShow;
-            return one || GoogleGameServiceHelper.isShowSignInGooglePlayGame;
+            return PayGoogle.isPurchaseShow || GoogleGameServiceHelper.isShowSignInGooglePlayGame;
         } catch (NoClassDefFoundError e) {
             
         }

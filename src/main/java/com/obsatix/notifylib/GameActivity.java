@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.OpenUDID.OpenUDID_manager;
+import org.obsatix.notifies.LocalNotificationManager;
 import org.obsatix.notifies.PushHelper;
 import org.obsatix.utils.BatteryMonitor;
 import org.obsatix.utils.DeveiceUtil;
@@ -74,7 +75,7 @@ public class GameActivity extends UnityPlayerActivity {
 
         PushHelper.getInstance().setAppContext(this);
 
-        if (getIntent() != null && getIntent().hasExtra("HG_Notice")) {
+        if (getIntent() != null && getIntent().hasExtra(LocalNotificationManager.HG_PUSH_NOTICE)) {
             strartupFromNotification = true;
         }
 
@@ -107,7 +108,7 @@ public class GameActivity extends UnityPlayerActivity {
             // completes.
             RequsetPermissionHelper.requestPermission(getInstance(), new String[]{
                     Manifest.permission.RECEIVE_BOOT_COMPLETED
-            }, 109999, (isAllGranted) -> {
+            }, PushHelper.REQUEST_CODE_ASK_PERMISSIONS, (isAllGranted) -> {
                 if (PushHelper.DEBUG) Log.d(TAG, "OnRequestPermissionCallback: " + isAllGranted);
             });
         }catch (Exception e){}

@@ -148,8 +148,7 @@ public class LineSdkLoader implements ISdkLoader
 					new LineAuthenticationParams.Builder()
 							.scopes(Arrays.asList(Scope.PROFILE))
 							.build());
-			// 999 must stay equal to REQUEST_CODE, or onActivityResult ignores the result.
-			GameActivity.getInstance().startActivityForResult(loginIntent, 999);
+			GameActivity.getInstance().startActivityForResult(loginIntent, REQUEST_CODE);
 		}
 		catch (Exception e)
 		{

@@ -131,7 +131,7 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
             if(params != null){
                 final String cmd = (String)response.get("cmd");
 
-                final String cmdId  = params.getUtfString("COMMAND_ID");
+                final String cmdId  = params.getUtfString(CommandBase.COMMAND_ID);
                 
                 CommandBase command = getCommandByName(cmd, cmdId);
                 if(command != null){
@@ -286,7 +286,7 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
         // COMMAND_ID goes first so every request, including ones with no case below, can be
         // matched back to its command.
         ISFSObject params = new SFSObject();
-        params.putUtfString("COMMAND_ID", cmd.getCommandId());
+        params.putUtfString(CommandBase.COMMAND_ID, cmd.getCommandId());
         createCheckObj(params);
 
         String cmdName = cmd.getCmdName();

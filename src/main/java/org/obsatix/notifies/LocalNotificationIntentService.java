@@ -41,10 +41,10 @@ public class LocalNotificationIntentService extends IntentService {
 
                 // These defaults are added only when the incoming intent carried extras. Values
                 // already present are kept.
-                if(!mainActivityIntent.hasExtra("HG_Notice"))
-                    mainActivityIntent.putExtra("HG_Notice", "");
-                if(!mainActivityIntent.hasExtra("com.hts.ams.notificationCodeKey"))
-                    mainActivityIntent.putExtra("com.hts.ams.notificationCodeKey", "0");
+                if(!mainActivityIntent.hasExtra(LocalNotificationManager.HG_PUSH_NOTICE))
+                    mainActivityIntent.putExtra(LocalNotificationManager.HG_PUSH_NOTICE, "");
+                if(!mainActivityIntent.hasExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY))
+                    mainActivityIntent.putExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY, LocalNotificationManager.DEFAULT_NOTIFY_CODE_INT);
             }
 
             context.startActivity(mainActivityIntent);

@@ -51,37 +51,37 @@ public class LocalNotificationJobService extends JobService {
             }
         }
         Intent mainActivityIntent = new Intent(this, mainActivityClass);
-        mainActivityIntent.putExtra("HG_Notice", "");
+        mainActivityIntent.putExtra(LocalNotificationManager.HG_PUSH_NOTICE, "");
 
         // Extras missing from the job become null extras on the intent.
         PersistableBundle mExtras = jobParameters.getExtras();
-        String title =  mExtras.getString("NOTIF_TITLE");
-        mainActivityIntent.putExtra("NOTIF_TITLE",  title );
-        String body =  mExtras.getString("NOTIF_BODY");
-        mainActivityIntent.putExtra("NOTIF_BODY",  body );
+        String title =  mExtras.getString(LocalNotificationManager.TITLE);
+        mainActivityIntent.putExtra(LocalNotificationManager.TITLE,  title );
+        String body =  mExtras.getString(LocalNotificationManager.BODY);
+        mainActivityIntent.putExtra(LocalNotificationManager.BODY,  body );
         String notify_type =  mExtras.getString(LocalNotificationManager.NOTIFY_TYPE);
         mainActivityIntent.putExtra(LocalNotificationManager.NOTIFY_TYPE,  notify_type );
 
         String notify_time =  mExtras.getString(LocalNotificationManager.NOTIFY_TIME);
         mainActivityIntent.putExtra(LocalNotificationManager.NOTIFY_TIME,  notify_time );
 
-        mainActivityIntent.putExtra("NOTIF_TICKER",  "" );
-        String code = mExtras.getString("com.hts.ams.notificationCodeKey");
-        mainActivityIntent.putExtra("com.hts.ams.notificationCodeKey",  code );
-        mainActivityIntent.putExtra("NOTIF_SOUND_KEY",   mExtras.getString("NOTIF_SOUND_KEY"));
-        mainActivityIntent.putExtra("NOTIF_VIBRATE",   true );
-        mainActivityIntent.putExtra("com.obsatix.notifylib.GameActivity.mainActivityClassNameKey",
+        mainActivityIntent.putExtra(LocalNotificationManager.TICKER_TEXT,  "" );
+        String code = mExtras.getString(LocalNotificationManager.NOTIFICATION_CODE_KEY);
+        mainActivityIntent.putExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY,  code );
+        mainActivityIntent.putExtra(LocalNotificationManager.SOUND_KEY,   mExtras.getString(LocalNotificationManager.SOUND_KEY));
+        mainActivityIntent.putExtra(LocalNotificationManager.VIBRATE,   true );
+        mainActivityIntent.putExtra(LocalNotificationManager.MAIN_ACTIVITY_CLASS_NAME_KEY,
                 LocalNotificationManager.getLanuchActivityClassName(getApplicationContext()) );
-        mainActivityIntent.putExtra("NOTIF_HAS_ACTION",  true);
-        mainActivityIntent.putExtra("com.hts.ams.actionDataKey",  new byte[] {});
+        mainActivityIntent.putExtra(LocalNotificationManager.HAS_ACTION,  true);
+        mainActivityIntent.putExtra(LocalNotificationManager.ACTION_DATA_KEY,  new byte[] {});
 
         // An absent key yields 0, which means no repeat.
-        int seconds = mExtras.getInt("intervalSeconds");
+        int seconds = mExtras.getInt(LocalNotificationManager.INTERVAL_SECONDES);
         Log.d(TAG, title + "," + body + " when:" + notify_time + ", current:" + System.currentTimeMillis() + " intervalSeconds:" + seconds);
 
         try {
             LocalNotificationManager localNotificationManager = new LocalNotificationManager(getApplicationContext());
-            localNotificationManager.fireNotificationNew(getApplicationContext(), mainActivityIntent, "hg-local");
+            localNotificationManager.fireNotificationNew(getApplicationContext(), mainActivityIntent, LocalNotificationManager.NOTICE_CHANNLE_LOCAL_1);
             JobScheduler tm = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // The job is cancelled by id after the notification fires and before any repeat is
             // scheduled.
@@ -89,7 +89,7 @@ public class LocalNotificationJobService extends JobService {
 
             int intervalSeconds = seconds;
             // Repeating notifications are rescheduled after firing
-            if(intervalSeconds != -1 && intervalSeconds != 0) {
+            if(intervalSeconds != PushHelper.NOTICE_ONLY_ONCE && intervalSeconds != 0) {
                 Log.d(TAG, "PUSH REPEATE...");
 
                 PushHelper.getInstance().setAppContext(getApplicationContext());

@@ -50,14 +50,14 @@ public class NotificationWorker extends Worker {
 		intent.putExtra(LocalNotificationManager.VIBRATE, true);
 		intent.putExtra(LocalNotificationManager.MAIN_ACTIVITY_CLASS_NAME_KEY, LocalNotificationManager.getLanuchActivityClassName(context));
 		intent.putExtra(LocalNotificationManager.HAS_ACTION, true);
-		int interval = data.getInt(LocalNotificationManager.INTERVAL_SECONDES, -1);
+		int interval = data.getInt(LocalNotificationManager.INTERVAL_SECONDES, PushHelper.NOTICE_ONLY_ONCE);
 		if (PushHelper.DEBUG) {Log.d(TAG, title + ",code="+noticeId+"," + body + " when:" + notifyTime +
 				", current:" + System.currentTimeMillis() + " intervalSeconds:" + interval); }
 		try {
 			LocalNotificationManager notificationMgr = new LocalNotificationManager(context);
 			notificationMgr.fireNotificationNew(context, intent, LocalNotificationManager.NOTICE_CHANNLE_LOCAL_1);
 
-			if (interval != -1 && interval != 0) {
+			if (interval != PushHelper.NOTICE_ONLY_ONCE && interval != 0) {
 				if (PushHelper.DEBUG){Log.d(TAG,"PUSH REPEATE...");}
 
 				//重复设置推送

@@ -241,12 +241,12 @@ public class PushHelper {
         }
         try {
             Data inputData = new Data.Builder()
-                    .putString("com.hts.ams.notificationCodeKey", id)
-                    .putString("NOTIF_TITLE", title)
-                    .putString("NOTIF_BODY", msg)
+                    .putString(LocalNotificationManager.NOTIFICATION_CODE_KEY, id)
+                    .putString(LocalNotificationManager.TITLE, title)
+                    .putString(LocalNotificationManager.BODY, msg)
                     .putString(LocalNotificationManager.NOTIFY_TYPE, sound)
-                    .putBoolean("NOTIF_VIBRATE", true)
-                    .putInt("intervalSeconds", intervalSeconds)
+                    .putBoolean(LocalNotificationManager.VIBRATE, true)
+                    .putInt(LocalNotificationManager.INTERVAL_SECONDES, intervalSeconds)
                     .build();
             // Several pushes with the same id share one tag and are cancelled together. Retries
             // back off from 10 s and double: 10, 20, 40 s and so on.

@@ -102,7 +102,7 @@ public class HGFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNow(String body, String title) {
         try {
             JSONObject json = new JSONObject();
-            json.put("NOTIF_TITLE", title);
+            json.put(LocalNotificationManager.TITLE, title);
             json.put(LocalNotificationManager.NOTIFY_MSG, body);
             LocalNotificationManager.handlePush(this, "", json);
         } catch (Throwable e) {

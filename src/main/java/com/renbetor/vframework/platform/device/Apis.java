@@ -57,8 +57,7 @@ public class Apis {
     }
 
     public static String GetCountry() {
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     /**
@@ -89,8 +88,7 @@ public class Apis {
             am.getMemoryInfo(memInfo);
             boolean isLoWmem = memInfo.lowMemory;
             int sysFreeMem = (int) (memInfo.availMem / (1024*1024));
-            String result = String.format("SysFree(mb):%d,IsLowMemory:%b Heap:%d/%d",sysFreeMem,isLoWmem,heapSize,maxHeap);
-            return result;
+            return String.format("SysFree(mb):%d,IsLowMemory:%b Heap:%d/%d",sysFreeMem,isLoWmem,heapSize,maxHeap);
         } catch (Exception e) {
             return "";
         }

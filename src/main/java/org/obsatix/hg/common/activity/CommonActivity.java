@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.obsatix.hg.IF;
 import org.obsatix.hg.InitAsyncTask;
 import org.obsatix.hg.publish.IPublishChannel;
+import org.obsatix.notifies.LocalNotificationManager;
 import org.obsatix.util.EventLogUtil;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public abstract class CommonActivity extends IF implements InitAsyncTask.IAsyncT
         initAnalyticTrackerSdk();
         getPublishImpl().initlize();
         new InitAsyncTask(this).execute();
-        if (getIntent() != null && getIntent().hasExtra("HG_Notice")) {
+        if (getIntent() != null && getIntent().hasExtra(LocalNotificationManager.HG_PUSH_NOTICE)) {
             try {
                 JSONObject push = new JSONObject();
                 Bundle extras = getIntent().getExtras();
