@@ -405,7 +405,7 @@ public class WebViewDialog extends Dialog {
                 return "证书不受信任";
             case SslError.SSL_NOTYETVALID:
                 return "证书尚未生效";
-            case 5:
+            case SslError.SSL_INVALID:
                 return "证书无效";
             default:
                 return "未知SSL错误";
