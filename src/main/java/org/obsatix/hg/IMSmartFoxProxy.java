@@ -59,7 +59,6 @@ public class IMSmartFoxProxy implements IMSmartFoxInterface
                BlogConstants.NET_CMD_REPORT_BLOG.equals(cmdName) ||
                BlogConstants.NET_CMD_DEL_BLOG.equals(cmdName) ||
                BlogConstants.NET_CMD_LIKE_BLOG.equals(cmdName) ||
-               BlogConstants.NET_CMD_EDIT_BLOG.equals(cmdName) ||
                BlogConstants.NET_CMD_LIKE_COMMENT.equals(cmdName)||
                BlogConstants.NET_CMD_DEL_COMMENT.equals(cmdName) ||
                BlogConstants.NET_CMD_GET_AT_ME_BLOG.equals(cmdName)  ||
